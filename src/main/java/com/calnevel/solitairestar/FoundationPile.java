@@ -1,0 +1,23 @@
+package com.calnevel.solitairestar;
+
+final class FoundationPile extends Pile {
+    @Override
+    public final Card findCardAt(float x, float y) {
+        // Returns null, so no card can be picked up from here.
+        return null;
+    }
+
+    @Override
+    public final void push(Card card) {
+        super.push(card);
+        // Every push reports action 2, which lets the game check for a win.
+        this.game.applyAction(2, this);
+    }
+
+    @Override
+    public final boolean acceptDrag(CardSelection selection, int slop) {
+        // Game types 24 and 25 count kings as 14.
+        int target = 24 == this.game.getGameType() || this.game.getGameType() == 25 ? 14 : 13;
+        return selection.getFirstCard().getValue() == target;
+    }
+}

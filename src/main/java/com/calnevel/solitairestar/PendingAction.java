@@ -1,0 +1,70 @@
+package com.calnevel.solitairestar;
+
+/**
+ * Holds at most one queued action, which dispatchPending runs once.
+ */
+final class PendingAction
+{
+  private int pendingAction;
+  private CardPile pendingPile;
+  private Card pendingCard;
+  private SolitaireGame game;
+  
+  public PendingAction(SolitaireGame game)
+  {
+    this.game = game;
+    // -1 means nothing is pending.
+    pendingAction = -1;
+    pendingPile = null;
+    pendingCard = null;
+  }
+
+  public final void setPendingDefault()
+  {
+    setPending(4, null, null);
+  }
+
+  public final void setPendingPile(int action, CardPile pile)
+  {
+    setPending(action, pile, null);
+  }
+
+  public final void setPending(int action, CardPile pile, Card card)
+  {
+    pendingAction = action;
+    pendingPile = pile;
+    pendingCard = card;
+  }
+
+  public final void clearPending()
+  {
+    pendingAction = -1;
+    pendingPile = null;
+    pendingCard = null;
+  }
+
+  public final boolean hasPending()
+  {
+    return pendingAction != -1;
+  }
+
+  public void dispatchPending()
+  {
+    if (hasPending())
+    {
+      int action = pendingAction;
+      CardPile pile = pendingPile;
+      Card card = pendingCard;
+      // Cleared before dispatch so a handler can queue a new action without losing it.
+      clearPending();
+      // Pile with card goes to onCardMove, pile alone goes to onPileAction, and anything else
+      // becomes an event.
+      if (pile != null && card != null)
+        game.onCardMove(action, pile, card);
+      else if (pile != null)
+        game.onPileAction(action, pile);
+      else
+        game.onEvent(action);
+    }
+  }
+}
