@@ -21,7 +21,7 @@ public final class CardAnimator {
     private Card cards[];
     
     private Runnable onFinish;
-    private CardPile destination;
+    private Pile destination;
     
     public CardAnimator (SolitaireView view) {
         this.view = view;
@@ -67,7 +67,7 @@ public final class CardAnimator {
         }
     }
     
-    public final void moveCard (Card card, CardPile pile) {
+    public final void moveCard (Card card, Pile pile) {
         float x, y;
         x = pile.getOriginX();
         y = pile.getOriginY();
@@ -80,7 +80,7 @@ public final class CardAnimator {
         startMove(card, x, y);
     }
     
-    public final void draw (CardRenderer renderer,
+    public final void draw (SolitaireRenderer renderer,
                             Canvas canvas) {
         if (!animating)
             return;
@@ -99,7 +99,7 @@ public final class CardAnimator {
         }
     }
 
-    public final void moveCards (Card[] cards, CardPile pile,
+    public final void moveCards (Card[] cards, Pile pile,
                                  int count, Runnable onFinish) {
         float x, y;
 

@@ -76,7 +76,7 @@ final class CardSelection {
 		this.dirty = true;
 	}
 
-	public final void draw(CardRenderer renderer, Canvas canvas) {
+	public final void draw(SolitaireRenderer renderer, Canvas canvas) {
 		for (int i = 0; i < this.count; i++)
 			renderer.drawCard(canvas, this.cards[i]);
 	}

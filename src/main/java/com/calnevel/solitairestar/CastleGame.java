@@ -18,7 +18,7 @@ final class CastleGame extends SolitaireGame {
 			if (this.piles[(2 + i)].canAccept(card)) {
 				history.push(new Move(pile.getIndex(), 2 + i, 1, false, pile
 						.revealHidden()));
-				moveListener.onMove(card, this.piles[(2 + i)]);
+				moveListener.moveCard(card, this.piles[(2 + i)]);
 				return true;
 			}
 
@@ -46,11 +46,11 @@ final class CastleGame extends SolitaireGame {
 
 		Card.getCardHeight();
 
-		this.piles[0].setPosition(j + Card.getCardWidth() * 3
+		this.piles[0].setOrigin(j + Card.getCardWidth() * 3
 				- Card.getCardWidth() * 2, k + Card.getCardHeight() * 2
 				+ Card.getCardHeight() / 10 * 2 + Card.getCardHeight());
 
-		this.piles[1].setPosition(j + Card.getCardWidth() * 3
+		this.piles[1].setOrigin(j + Card.getCardWidth() * 3
 				- Card.getCardWidth() * 2, k + Card.getCardHeight() * 1
 				+ Card.getCardHeight() / 10 * 1);
 
@@ -59,7 +59,7 @@ final class CastleGame extends SolitaireGame {
 		int m = 26;
 		for (int r = 0; r < 5; r++) {
 			for (int c = 5; c > 0; c--) {
-				this.piles[m].setPosition(
+				this.piles[m].setOrigin(
 						j - Card.getCardWidth() * c - i * c
 								- Card.getCardWidth() / 4 - Card.getCardWidth(),
 						k + Card.getCardHeight() * r + Card.getCardHeight() / 8

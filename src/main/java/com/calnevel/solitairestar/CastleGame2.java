@@ -113,7 +113,7 @@ final class CastleGame2 extends SolitaireGame {
 					// countRedeal is true only when the counter was decremented, so unlimited
 					// redeals are recorded as uncounted.
 					history.push(new Move(1, 0, step, countRedeal));
-					view.onStockRedealt();
+					view.onRedeal();
 					return;
 				}
 				piles[0].setHighlight(true);
@@ -140,8 +140,8 @@ final class CastleGame2 extends SolitaireGame {
 				onWin();
 			} else {
 				// Determine if auto-play should run
-				boolean runAuto = autoMoveMode == AutoPlayMode.ALWAYS;
-				if (!runAuto && autoMoveMode == AutoPlayMode.FLING && flingPending) {
+				boolean runAuto = autoMoveMode == AutoFinishMode.ALWAYS;
+				if (!runAuto && autoMoveMode == AutoFinishMode.FLING && flingPending) {
 					runAuto = true;
 				}
 				if (runAuto) {
@@ -247,7 +247,7 @@ final class CastleGame2 extends SolitaireGame {
 
 			for (int fi = 0; fi < 4; fi++) {
 				if (piles[fi + 2].canAccept(card)) {
-					autoMoveCard(fromPile, card);
+					flingCard(fromPile, card);
 					return true;
 				}
 			}
@@ -298,7 +298,7 @@ final class CastleGame2 extends SolitaireGame {
 		for (int fi = 0; fi < 4; fi++) {
 			if (piles[fi + 2].canAccept(card)) {
 				history.push(new Move(source.getIndex(), fi + 2, 1, false, source.revealHidden()));
-				moveListener.sendCardTo(card, piles[fi + 2]);
+				moveListener.moveCard(card, piles[fi + 2]);
 				return true;
 			}
 		}

@@ -27,7 +27,7 @@ final class CastleGame3 extends SolitaireGame {
     * Gives the card to the first side pile (slots 4-11) that accepts it and records the move. On
     * false, the caller still holds the card and must push it back.
     */
-   private boolean moveToFoundation(CardPile source, Card card) {
+   private boolean moveToFoundation(Pile source, Card card) {
       boolean moved = false;
       int index = 0;
 
@@ -41,7 +41,7 @@ final class CastleGame3 extends SolitaireGame {
             // The history entry is pushed before the listener is told, so the move is already
             // recorded when the animation starts.
             history.push(new Move(source.getIndex(), index + 4, 1, false, source.revealHidden()));
-            moveListener.onMove(card, this.piles[index]);
+            moveListener.moveCard(card, this.piles[index]);
             moved = true;
          }
 
@@ -65,7 +65,7 @@ final class CastleGame3 extends SolitaireGame {
    }
 
    @Override
-   public final int getRedeals() {
+   public final int getRedealCount() {
       return 0;
    }
 
@@ -122,7 +122,7 @@ final class CastleGame3 extends SolitaireGame {
    }
 
    @Override
-   public final void onPileAction(int action, CardPile pile) {
+   public final void onPileAction(int action, Pile pile) {
       // Action 2 is handled only when not busy. This keeps pushes made while dealing or restoring
       // from triggering a win check or auto-play.
       if(!this.busy && action == 2) {
@@ -130,7 +130,7 @@ final class CastleGame3 extends SolitaireGame {
          if(this.piles[0].getCount() == 13 && this.piles[1].getCount() == 13 && this.piles[2].getCount() == 13 && this.piles[3].getCount() == 13) {
             this.onWin();
          } else if(autoMoveMode != AutoFinishMode.ALWAYS && (autoMoveMode != AutoFinishMode.FLING || !this.flingPending)) {
-            MoveHistory.undo();
+            view.onAutoPlayFinished();
             this.flingPending = false;
          } else {
             this.autoPlay();
@@ -140,7 +140,7 @@ final class CastleGame3 extends SolitaireGame {
    }
 
    @Override
-   public final void onCardMove(int action, CardPile pile, Card card) {
+   public final void onCardMove(int action, Pile pile, Card card) {
       // While busy, and for every action other than 3, the card goes straight back to the pile it
       // came from.
       if(this.busy) {
@@ -160,7 +160,7 @@ final class CastleGame3 extends SolitaireGame {
    }
 
    @Override
-   public final void setBonus(int bonus) {}
+   public final void setBaseScore(int bonus) {}
 
    @Override
    public final void refillStock() {}
@@ -180,21 +180,21 @@ final class CastleGame3 extends SolitaireGame {
 
       this.cardCount = 52;
       this.pileCount = 12;
-      this.piles = new CardPile[this.pileCount];
+      this.piles = new Pile[this.pileCount];
 
       int index;
       for(index = 0; index < 4; ++index) {
-         this.piles[index] = CardPile.create(18, index, this);
+         this.piles[index] = Pile.create(18, index, this);
          this.piles[index].setStepLimitCache(1);
       }
 
       for(index = 0; index < 4; ++index) {
          if(!this.wideLayout) {
-            this.piles[index + 4] = CardPile.create(12, index + 4, this);
-            this.piles[index + 8] = CardPile.create(13, index + 8, this);
+            this.piles[index + 4] = Pile.create(12, index + 4, this);
+            this.piles[index + 8] = Pile.create(13, index + 8, this);
          } else {
-            this.piles[index + 4] = CardPile.create(8, index + 4, this);
-            this.piles[index + 8] = CardPile.create(8, index + 8, this);
+            this.piles[index + 4] = Pile.create(8, index + 4, this);
+            this.piles[index + 8] = Pile.create(8, index + 8, this);
          }
 
          this.piles[index + 4].setOverlap(1);
@@ -270,7 +270,7 @@ final class CastleGame3 extends SolitaireGame {
       boolean accepted = false;
       // Only single-card selections are handled. Larger ones are returned whole.
       if(selection.getCount() == 1) {
-         CardPile source = selection.getSourcePile();
+         Pile source = selection.getSourcePile();
          Card card = selection.takeCards(false)[0];
 
          for(int index = 0; index < 8; ++index) {
@@ -297,7 +297,7 @@ final class CastleGame3 extends SolitaireGame {
          int index;
          for(index = 0; index < 8; ++index) {
             if(this.piles[index + 4].getCount() > 0) {
-               CardPile pile = this.piles[index + 4];
+               Pile pile = this.piles[index + 4];
                Card card = pile.pop();
                boolean moved = this.moveToFoundation(pile, card);
                if(!moved) {
@@ -313,7 +313,7 @@ final class CastleGame3 extends SolitaireGame {
          // The index reaches 8 only when no side pile could move a card.
          if(index == 8) {
             this.flingPending = false;
-            MoveHistory.undo();
+            view.onAutoPlayFinished();
          }
       }
 

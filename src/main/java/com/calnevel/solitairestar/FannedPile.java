@@ -6,7 +6,7 @@ import android.graphics.Canvas;
  * Shows only the top visibleCount cards, spread sideways. Any cards below them stay stacked at the
  * origin.
  */
-class FannedPile extends CardPile {
+class FannedPile extends Pile {
    private int visibleCount = 1;
 
    public FannedPile() {
@@ -21,7 +21,7 @@ class FannedPile extends CardPile {
    }
 
    @Override
-   public final void draw(CardRenderer renderer, Canvas canvas) {
+   public final void draw(SolitaireRenderer renderer, Canvas canvas) {
       if(this.cardCount == 0) {
          renderer.drawSlot(canvas, this.originX, this.originY, this.highlight, 0);
       } else {

@@ -11,7 +11,7 @@ final class FoundationPile extends Pile {
     public final void push(Card card) {
         super.push(card);
         // Every push reports action 2, which lets the game check for a win.
-        this.game.applyAction(2, this);
+        this.game.queuePileAction(2, this);
     }
 
     @Override

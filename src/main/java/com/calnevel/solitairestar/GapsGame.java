@@ -8,7 +8,7 @@ import java.util.Random;
  * Four rows of thirteen slots; the aces are taken out and each row has to be
  * built up from two in a single suit.
  */
-final class GapsGame extends BaseGame {
+final class GapsGame extends SolitaireGame {
 
 	/**
 	 * Only levels 0 and 1 set redeals and a game type; any other level leaves remainingRedeals at
@@ -90,10 +90,10 @@ final class GapsGame extends BaseGame {
 		piles[39].resetSlotX();
 
 		// last slot of each row
-		piles[12 + 0 * 13].setMaxX(width);
-		piles[12 + 1 * 13].setMaxX(width);
-		piles[12 + 2 * 13].setMaxX(width);
-		piles[12 + 3 * 13].setMaxX(width);
+		piles[12 + 0 * 13].setSlotY(width);
+		piles[12 + 1 * 13].setSlotY(width);
+		piles[12 + 2 * 13].setSlotY(width);
+		piles[12 + 3 * 13].setSlotY(width);
 
 		// Piles 36 to 48 are allowed to reach the bottom edge.
 		for (int k = 0; k < 13; k++) {
@@ -195,7 +195,7 @@ final class GapsGame extends BaseGame {
 
 	@Override
 	public void onPileAction(int action, Pile pile) {
-		if (loading == false) {
+		if (busy == false) {
 			if (action == 1) {	// deal
 				// Unlimited redeals (-1) are never counted down.
 				if (remainingRedeals == -1) {
@@ -212,11 +212,11 @@ final class GapsGame extends BaseGame {
 			} else if (action == 2) {
 				checkWin();	
 			} else { // user has tapped the pile
-				if (mode == AutoPlayMode.ALWAYS || (mode == AutoPlayMode.FLING && flinging == true)) {
+				if (autoMoveMode == AutoFinishMode.ALWAYS || (autoMoveMode == AutoFinishMode.FLING && flingPending == true)) {
 					autoPlay();
 				} else {
-					view.clearCardSelection();
-					flinging = false;
+					view.onAutoPlayFinished();
+					flingPending = false;
 				}
 			}
 		}
@@ -224,20 +224,20 @@ final class GapsGame extends BaseGame {
 
 	@Override
 	public void onCardMove(int action, Pile pile, Card card) {
-		if (loading) {
+		if (busy) {
 			pile.push(card);
 		} else {
 			if (action == 3) {
-				flinging = true;
+				flingPending = true;
 				showToast("fling" + pile.getIndex());
-				flinging = false;
+				flingPending = false;
 			}
 		}
 	}
 
 	@Override
 	public void initialize(Bundle savedGame) {
-		loading = true;
+		busy = true;
 		setGameType(44);
 		// Piles 0 to 51 are the grid, 52 holds the aces and 53 is the stock.
 		pileCount = 54;
@@ -271,7 +271,7 @@ final class GapsGame extends BaseGame {
 						k++;
 					}
 				}
-				loading = false;
+				busy = false;
 				return;
 			}
 		}
@@ -304,7 +304,7 @@ final class GapsGame extends BaseGame {
 				p++;
 			}
 		}
-		loading = false;
+		busy = false;
 		view.setRedealEnabled(true);
 	}
 
@@ -317,11 +317,11 @@ final class GapsGame extends BaseGame {
 
 	@Override
 	public void onEvent(int event) {
-		if (loading == false) {
+		if (busy == false) {
 			if (event == 4) {
 				showToast("bil");
-				flinging = false;
-				view.clearCardSelection();
+				flingPending = false;
+				view.onAutoPlayFinished();
 			} else if (event == 2) {
 				checkWin();
 			}

@@ -26,7 +26,7 @@ class GolfGame extends SolitaireGame {
 	}
 	
 	@Override
-	public String getStatusText() {
+	public String getDescription() {
 		// Only the undrawn stock counts here; the tableau and pile 8 are ignored.
 		int numCards = piles[7].getCount();
 		if (numCards == 0)
@@ -54,14 +54,14 @@ class GolfGame extends SolitaireGame {
 	}
 	
 	@Override
-	public void setupGame(Bundle savedState) {
+	public void initialize(Bundle savedState) {
 		busy = true;
 		cardCount = 52;
 		pileCount = 9;
-		piles = new CardPile[pileCount];
+		piles = new Pile[pileCount];
 		
 		for (int pileIndex = 0; pileIndex < 7; ++pileIndex) {
-			piles[pileIndex] = CardPile.create(8, pileIndex, this);
+			piles[pileIndex] = Pile.create(8, pileIndex, this);
 			piles[pileIndex].setCapacity(1);
 			piles[pileIndex].setMaxCards(1);
 			piles[pileIndex].setDropLimit(1);
@@ -72,8 +72,8 @@ class GolfGame extends SolitaireGame {
 			piles[pileIndex].setHighlight(true);
 		}
 		
-		piles[7] = CardPile.create(3, 7, this);
-        piles[8] = CardPile.create(9, 8, this);
+		piles[7] = Pile.create(3, 7, this);
+        piles[8] = Pile.create(9, 8, this);
 
         // A saved state is restored only when its pile and card counts match this layout (9 piles,
         // 52 cards); otherwise a new deal is made.
@@ -116,7 +116,7 @@ class GolfGame extends SolitaireGame {
 	}
 	
 	@Override
-	public void layoutCards(int width, int height) {
+	public void layoutPiles(int width, int height) {
 		int hOffset = 10;
 
 		// The width left after seven cards is split into eight gaps, e.g. width 800 and card width
@@ -144,7 +144,7 @@ class GolfGame extends SolitaireGame {
 	@Override
 	public boolean handleDrop(CardSelection cs) {
 		if (cs.getCount() == 1) {
-			CardPile source = cs.getSourcePile();
+			Pile source = cs.getSourcePile();
 			Card c = cs.takeCards(false)[0];
 			// A single card not placed on its source, and accepted by pile 8, is flung there.
 			// Otherwise it goes back to its source.
@@ -159,7 +159,7 @@ class GolfGame extends SolitaireGame {
 	}
 	
 	@Override
-	public void onPileClicked(int action, CardPile cp) {
+	public void onPileAction(int action, Pile cp) {
 		if (busy)
 			return;
 
@@ -176,7 +176,7 @@ class GolfGame extends SolitaireGame {
 			// The win needs only the seven tableau piles empty; cards may remain in the stock.
 			if (piles[0].getCount() == 0 && piles[1].getCount() == 0 && piles[2].getCount() == 0 && piles[3].getCount() == 0 && piles[4].getCount() == 0 && piles[5].getCount() == 0 && piles[6].getCount() == 0) {
 				onWin();
-			} else if (autoMoveMode == AutoMoveMode.ALWAYS || autoMoveMode == AutoMoveMode.FLING && flingPending) {
+			} else if (autoMoveMode == AutoFinishMode.ALWAYS || autoMoveMode == AutoFinishMode.FLING && flingPending) {
 				autoPlay();
 			} else {
 				view.refresh();	
@@ -186,7 +186,7 @@ class GolfGame extends SolitaireGame {
 	}
 
 	@Override
-	public void onCardMove(int action, CardPile to, Card c) {
+	public void onCardMove(int action, Pile to, Card c) {
 		// While busy, cards land on the target without a history entry.
 		if (busy) {
 			to.push(c);
@@ -198,7 +198,7 @@ class GolfGame extends SolitaireGame {
 			
 			if (piles[8].canAccept(c)) {
 				history.push(new Move(to.getIndex(), 8, 1, false, to.revealHidden()));
-				moveListener.animateMove(c, piles[8]);
+				moveListener.moveCard(c, piles[8]);
 				success = true;
 			}
 			
@@ -211,7 +211,7 @@ class GolfGame extends SolitaireGame {
 	}
 	
 	@Override
-	public void onKeyPressed(int event) {
+	public void onEvent(int event) {
 		if (!busy && event == 4) {
 			flingPending=false;
 			view.refresh();

@@ -65,7 +65,7 @@ final class GolfGame2 extends GolfGame
 	}
 
 	@Override
-	public final void onPileAction(int pileIndex, CardPile pile)
+	public final void onPileAction(int pileIndex, Pile pile)
 	{
 		if (busy)
 		{
@@ -84,14 +84,14 @@ final class GolfGame2 extends GolfGame
 			}
 			else
 			{
-				view.undoMove();
+				view.onAutoPlayFinished();
 				flingPending = false;
 			}
 		}
 	}
 
 	@Override
-	public final void onCardMove(int pileIndex, CardPile pile, Card card)
+	public final void onCardMove(int pileIndex, Pile pile, Card card)
 	{
 		if (busy)
 		{
@@ -145,10 +145,10 @@ final class GolfGame2 extends GolfGame
 		cardCount = 52;
 		pileCount = 18;
 
-		piles = new CardPile[pileCount];
+		piles = new Pile[pileCount];
 		for (int i = 0; i < 17; i++)
 		{
-			piles[i] = CardPile.create(8, i, this);
+			piles[i] = Pile.create(8, i, this);
 			piles[i].setCapacity(1);
 			piles[i].setMaxCards(1);
 			piles[i].setDropLimit(1);
@@ -162,7 +162,7 @@ final class GolfGame2 extends GolfGame
 
 			piles[i].setHighlight(true);
 		}
-		piles[17] = CardPile.create(9, 17, this);
+		piles[17] = Pile.create(9, 17, this);
 
 		// A saved state is restored only if it records 18 piles and 52 cards.
 		if (savedInstanceState != null && savedInstanceState.getInt("cardAnchorCount") == 18 && savedInstanceState.getInt("cardCount") == 52)
@@ -220,7 +220,7 @@ final class GolfGame2 extends GolfGame
 	{
 		if (selection.getCount() == 1)
 		{
-			CardPile pile = selection.getSourcePile();
+			Pile pile = selection.getSourcePile();
 			Card card = selection.takeCards(false)[0];
 
 			boolean canMove = true;
@@ -260,7 +260,7 @@ final class GolfGame2 extends GolfGame
 		if (event == 4)
 		{
 			flingPending = false;
-			view.undoMove();
+			view.onAutoPlayFinished();
 		}
 	}
 

@@ -6,7 +6,7 @@ package com.calnevel.solitairestar;
 final class PendingAction
 {
   private int pendingAction;
-  private CardPile pendingPile;
+  private Pile pendingPile;
   private Card pendingCard;
   private SolitaireGame game;
   
@@ -24,12 +24,12 @@ final class PendingAction
     setPending(4, null, null);
   }
 
-  public final void setPendingPile(int action, CardPile pile)
+  public final void setPendingPile(int action, Pile pile)
   {
     setPending(action, pile, null);
   }
 
-  public final void setPending(int action, CardPile pile, Card card)
+  public final void setPending(int action, Pile pile, Card card)
   {
     pendingAction = action;
     pendingPile = pile;
@@ -53,7 +53,7 @@ final class PendingAction
     if (hasPending())
     {
       int action = pendingAction;
-      CardPile pile = pendingPile;
+      Pile pile = pendingPile;
       Card card = pendingCard;
       // Cleared before dispatch so a handler can queue a new action without losing it.
       clearPending();

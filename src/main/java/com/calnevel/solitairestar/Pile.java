@@ -108,6 +108,10 @@ class Pile {
                 pile = new FoundationPile();
                 break;
 
+            case SEQ_SINK_RB:
+                pile = new SinkPile(true);
+                break;
+
             case SEQ_SINK_NO_GRAB:
                 pile = new NoGrabSinkPile();
                 break;

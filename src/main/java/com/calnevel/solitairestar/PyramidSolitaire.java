@@ -22,7 +22,7 @@ final class PyramidSolitaire extends SolitaireGame {
         for (int i = 0; i < 7; i++) {
             if (this.piles[i + 3].canAccept(card)) {
                 this.history.push(new Move(source.getIndex(), i + 2, 1, false, source.revealHidden()));
-                this.moveListener.animateMove(card, this.piles[2]);
+                this.moveListener.moveCard(card, this.piles[2]);
                 return true;
             }
         }
@@ -75,7 +75,7 @@ final class PyramidSolitaire extends SolitaireGame {
             if (action == 1) {
                 if (this.piles[0].getCount() == 0) {
                     if (this.rulesExtra == 0) {
-                        this.piles[0].takeCards(true);
+                        this.piles[0].setHighlight(true);
                     } else {
                         boolean usedRedeal;
                         // A negative value (-1, non-scoring) recycles without spending an
@@ -96,7 +96,7 @@ final class PyramidSolitaire extends SolitaireGame {
 
                         // Records how many cards went back and whether an allowance was spent.
                         this.history.push(new Move(1, 0, moved, usedRedeal));
-                        this.view.updateStatus();
+                        this.view.refresh();
                     }
                 } else {
                     int moved = 0;
@@ -109,7 +109,7 @@ final class PyramidSolitaire extends SolitaireGame {
 
                     // With no recycles left, an emptied stock is settled at once.
                     if (this.rulesExtra == 0 && this.piles[0].getCount() == 0) {
-                        this.piles[0].takeCards(true);
+                        this.piles[0].setHighlight(true);
                     }
 
                     this.history.push(new Move(0, 1, moved, true));
@@ -209,10 +209,10 @@ final class PyramidSolitaire extends SolitaireGame {
 
             if (this.rulesExtra != -1) {
                 this.scoreBase = 0;
-                // scoreBase is zeroed first so computeScore gives only the pile part; the
-                // difference makes computeScore return the saved score again. Example: saved -12,
+                // scoreBase is zeroed first so getScore gives only the pile part; the
+                // difference makes getScore return the saved score again. Example: saved -12,
                 // 8 cards on piles 2 to 5 give -52 + 40 = -12, so scoreBase becomes 0.
-                this.scoreBase = state.getInt("score") - this.computeScore();
+                this.scoreBase = state.getInt("score") - this.getScore();
             }
 
             this.busy = false;
@@ -246,7 +246,7 @@ final class PyramidSolitaire extends SolitaireGame {
     }
 
     @Override
-    public final boolean tryAutoPlace(CardSelection selection) {
+    public final boolean handleDrop(CardSelection selection) {
         // Only single cards are auto-placed; larger selections go back.
         if (selection.getCount() == 1) {
             Pile source = selection.getSourcePile();
@@ -301,7 +301,7 @@ final class PyramidSolitaire extends SolitaireGame {
     }
 
     @Override
-    public final String getScoreText() {
+    public final String getDescription() {
         if (this.rulesExtra != -1) {
             // Score is scoreBase - 52 plus 5 per card on piles 2 to 5. Example: scoreBase 0 and 10
             // cards give -2, shown as "-$2". The text is rebuilt only when the score changes.
@@ -326,12 +326,12 @@ final class PyramidSolitaire extends SolitaireGame {
     }
 
     @Override
-    public final void setScoreBase(int scoreBase) {
+    public final void setBaseScore(int scoreBase) {
         this.scoreBase = scoreBase;
     }
 
     @Override
-    public final int getDealMode() {
+    public final int getRedealCount() {
         return this.rulesExtra;
     }
 
@@ -341,7 +341,7 @@ final class PyramidSolitaire extends SolitaireGame {
     }
 
     @Override
-    public final int computeScore() {
+    public final int getScore() {
         if (this.rulesExtra != -1) {
             int score = this.scoreBase - 52;
 
@@ -356,11 +356,11 @@ final class PyramidSolitaire extends SolitaireGame {
     }
 
     @Override
-    public final void recycleStock() {
+    public final void refillStock() {
         if (this.rulesExtra != -1) {
             // Each recycle adds one allowance.
             ++this.rulesExtra;
-            this.piles[0].takeCards(false);
+            this.piles[0].setHighlight(false);
         }
     }
 }

@@ -90,6 +90,8 @@ public final class R {
         public static final int s12=0x7f020053;
         public static final int s13=0x7f020054;
         public static final int win=0x7f020055;
+        public static final int theater_club=0x7f020056;
+        public static final int heart=0x7f020057;
     }
     public static final class id {
         public static final int BackgroundType=0x7f0a0000;

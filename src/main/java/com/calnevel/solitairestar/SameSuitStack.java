@@ -14,7 +14,7 @@ final class SameSuitStack extends Stack2
 	{
 		super.push(card);
 		// Every push reports action 2, which the game uses to check for a completed run.
-		game.applyAction(2, this);
+		game.queuePileAction(2, this);
 	}
 
 	/* (non-Javadoc)

@@ -269,7 +269,7 @@ final class ScorpionGame extends SolitaireGame {
 				autoPlay();
 			}
 			else {
-				view.endAutoMove();
+				view.onAutoPlayFinished();
 				flingPending = false;				
 			}
 		}
@@ -304,7 +304,7 @@ final class ScorpionGame extends SolitaireGame {
 	public final void onEvent(int event) {
 		if(busy == false && event == EVENT_SMART_MOVE) {
 			flingPending = false;
-			view.endAutoMove();
+			view.onAutoPlayFinished();
 		}
 	}
 	

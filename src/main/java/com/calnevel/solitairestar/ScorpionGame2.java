@@ -61,7 +61,7 @@ final class ScorpionGame2 extends SolitaireGame {
    }
 
    @Override
-   public final int getRedeals() {
+   public final int getRedealCount() {
       return 0;
    }
 
@@ -99,7 +99,7 @@ final class ScorpionGame2 extends SolitaireGame {
    }
 
    @Override
-   public final void onPileAction(int action, CardPile pile) {
+   public final void onPileAction(int action, Pile pile) {
       if(!this.busy) {
          // Action 2 repeats the completed-run check from checkWin after every push made while not
          // busy.
@@ -137,7 +137,7 @@ final class ScorpionGame2 extends SolitaireGame {
 
          // Auto-play runs only in ALWAYS mode, or in FLING mode while a fling is pending.
          if(autoMoveMode != AutoFinishMode.ALWAYS && (autoMoveMode != AutoFinishMode.FLING || !this.flingPending)) {
-            MoveHistory.undo();
+            view.onAutoPlayFinished();
             this.flingPending = false;
          } else {
             this.autoPlay();
@@ -147,7 +147,7 @@ final class ScorpionGame2 extends SolitaireGame {
    }
 
    @Override
-   public final void onCardMove(int action, CardPile pile, Card card) {
+   public final void onCardMove(int action, Pile pile, Card card) {
       if(this.busy) {
          pile.push(card);
       } else if(action == 3) {
@@ -159,7 +159,7 @@ final class ScorpionGame2 extends SolitaireGame {
          for(int column = 0; column < 10; ++column) {
             if(this.piles[column].canAccept(card)) {
                history.push(new Move(pile.getIndex(), column, 1, false, pile.revealHidden()));
-               moveListener.onMove(card, this.piles[column]);
+               moveListener.moveCard(card, this.piles[column]);
                moved = true;
                break;
             }
@@ -191,10 +191,10 @@ final class ScorpionGame2 extends SolitaireGame {
       this.setGameType(62);
       this.cardCount = 104;
       this.pileCount = 10;
-      this.piles = new CardPile[this.pileCount];
+      this.piles = new Pile[this.pileCount];
 
       for(int column = 0; column < 10; ++column) {
-         this.piles[column] = CardPile.create(8, column, this);
+         this.piles[column] = Pile.create(8, column, this);
          this.piles[column].setOverlap(2);
          this.piles[column].setCapacity(4);
          this.piles[column].setMaxCards(1);
@@ -255,7 +255,7 @@ final class ScorpionGame2 extends SolitaireGame {
    public final boolean handleDrop(CardSelection selection) {
       boolean accepted = false;
       if(selection.getCount() == 1) {
-         CardPile source = selection.getSourcePile();
+         Pile source = selection.getSourcePile();
          Card card = selection.takeCards(false)[0];
 
          for(int column = 0; column < 10; ++column) {
@@ -280,7 +280,7 @@ final class ScorpionGame2 extends SolitaireGame {
          // Event 4 never searches for a move here. It always clears the fling and undoes.
          if(event == 4) {
             this.flingPending = false;
-            MoveHistory.undo();
+            view.onAutoPlayFinished();
          }
 
       }

@@ -93,7 +93,7 @@ final class SeaTowersGame extends SolitaireGame {
 			return;
 
 		if(which == EVENT_STACK_ADD) {
-			view.endAutoMove();
+			view.onAutoPlayFinished();
 			
 			// The win test runs only for actions whose pile index is from 10 to 17.
 			if(cFrom.getIndex() >= 10 && cFrom.getIndex() < 18) {
@@ -110,7 +110,7 @@ final class SeaTowersGame extends SolitaireGame {
 						moveManager.setPendingDefault();
 					}
 					else {
-						view.endAutoMove();
+						view.onAutoPlayFinished();
 						flingPending = false;
 					}
 				}
@@ -256,7 +256,7 @@ final class SeaTowersGame extends SolitaireGame {
 			// No card moved, so auto moving ends and the fling flag is cleared.
 			if(moveDone == false) {
 				flingPending = false;
-				view.endAutoMove();
+				view.onAutoPlayFinished();
 			}
 		}
 	}

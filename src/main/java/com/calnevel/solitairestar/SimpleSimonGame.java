@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Simple Simon: ten columns with no stock or foundation piles. Drops move only one card at a time,
  * and undo is always refused.
  */
-final class SimpleSimonGame extends BaseGame
+final class SimpleSimonGame extends SolitaireGame
 {
 	//--------------------------------------------------------------------------
 	// Members
@@ -14,7 +14,7 @@ final class SimpleSimonGame extends BaseGame
 	private boolean started = false;
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#getName()
+	 * @see com.calnevel.solitairestar.SolitaireGame#getName()
 	 */
 	@Override
 	public final String getName()
@@ -23,11 +23,11 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	//--------------------------------------------------------------------------
-	// BaseGame overrides
+	// SolitaireGame overrides
 	//--------------------------------------------------------------------------
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#layoutPiles(int, int)
+	 * @see com.calnevel.solitairestar.SolitaireGame#layoutPiles(int, int)
 	 */
 	@Override
 	public final void layoutPiles(int w, int h)
@@ -52,7 +52,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#onPileAction(int, com.calnevel.solitairestar.Pile)
+	 * @see com.calnevel.solitairestar.SolitaireGame#onPileAction(int, com.calnevel.solitairestar.Pile)
 	 */
 	@Override
 	public final void onPileAction(int type, Pile pile)
@@ -80,7 +80,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#onCardMove(int, com.calnevel.solitairestar.Pile, com.calnevel.solitairestar.Card)
+	 * @see com.calnevel.solitairestar.SolitaireGame#onCardMove(int, com.calnevel.solitairestar.Pile, com.calnevel.solitairestar.Card)
 	 */
 	@Override
 	public final void onCardMove(int type, Pile pile, Card card)
@@ -107,7 +107,7 @@ final class SimpleSimonGame extends BaseGame
 						// listener is notified.
 						history.push(new Move(pile.getIndex(), i, 1, false, pile.revealHidden()));
 						moved = true;
-						moveListener.notifyMove(card, piles[i]);
+						moveListener.moveCard(card, piles[i]);
 						break;
 					}
 				}
@@ -125,11 +125,11 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	//--------------------------------------------------------------------------
-	// BaseGame Implementation
+	// SolitaireGame Implementation
 	//--------------------------------------------------------------------------
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#initialize(android.os.Bundle)
+	 * @see com.calnevel.solitairestar.SolitaireGame#initialize(android.os.Bundle)
 	 */
 	@Override
 	public final void initialize(Bundle icicle)
@@ -210,7 +210,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#handleDrop(com.calnevel.solitairestar.CardSelection)
+	 * @see com.calnevel.solitairestar.SolitaireGame#handleDrop(com.calnevel.solitairestar.CardSelection)
 	 */
 	@Override
 	public final boolean handleDrop(CardSelection selection)
@@ -243,7 +243,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#onEvent(int)
+	 * @see com.calnevel.solitairestar.SolitaireGame#onEvent(int)
 	 */
 	@Override
 	public final void onEvent(int type)
@@ -257,7 +257,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#canUndo()
+	 * @see com.calnevel.solitairestar.SolitaireGame#canUndo()
 	 */
 	@Override
 	public final boolean canUndo()
@@ -266,7 +266,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#getDescription()
+	 * @see com.calnevel.solitairestar.SolitaireGame#getDescription()
 	 */
 	@Override
 	public final String getDescription()
@@ -275,7 +275,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#getScore()
+	 * @see com.calnevel.solitairestar.SolitaireGame#getScore()
 	 */
 	@Override
 	public final int getScore()
@@ -284,7 +284,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#isWon()
+	 * @see com.calnevel.solitairestar.SolitaireGame#isWon()
 	 */
 	@Override
 	public final boolean isWon()
@@ -293,7 +293,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#getMoveCount()
+	 * @see com.calnevel.solitairestar.SolitaireGame#getMoveCount()
 	 */
 	@Override
 	public final int getMoveCount()
@@ -302,7 +302,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#refillStock()
+	 * @see com.calnevel.solitairestar.SolitaireGame#refillStock()
 	 */
 	@Override
 	public final void refillStock()
@@ -311,7 +311,7 @@ final class SimpleSimonGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#checkWin()
+	 * @see com.calnevel.solitairestar.SolitaireGame#checkWin()
 	 */
 	@Override
 	public final void checkWin()

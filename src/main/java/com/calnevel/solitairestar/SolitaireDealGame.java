@@ -25,7 +25,7 @@ final class SolitaireDealGame extends DealGame {
     * Gives the card to the first foundation (slots 0-3) that accepts it. On false, the caller
     * keeps the card.
     */
-   private boolean moveToFoundation(CardPile source, Card card) {
+   private boolean moveToFoundation(Pile source, Card card) {
       boolean moved = false;
       int index = 0;
 
@@ -37,7 +37,7 @@ final class SolitaireDealGame extends DealGame {
             }
 
             history.push(new Move(source.getIndex(), index, 1, false, source.revealHidden()));
-            moveListener.onMove(card, this.piles[index]);
+            moveListener.moveCard(card, this.piles[index]);
             moved = true;
          }
 
@@ -143,7 +143,7 @@ final class SolitaireDealGame extends DealGame {
    }
 
    @Override
-   public final void onPileAction(int action, CardPile pile) {
+   public final void onPileAction(int action, Pile pile) {
       if(!this.busy) {
          // Action 1 comes from a tap on the stock. It redeals freely when redeals are unlimited,
          // and only while the countdown is above 0 otherwise.
@@ -152,14 +152,9 @@ final class SolitaireDealGame extends DealGame {
                if(this.piles[0].getCount() == 13 && this.piles[1].getCount() == 13 && this.piles[2].getCount() == 13 && this.piles[3].getCount() == 13) {
                   this.onWin();
                } else if(autoMoveMode != AutoFinishMode.ALWAYS && (autoMoveMode != AutoFinishMode.FLING || !this.flingPending)) {
-                  MoveHistory.undo();
+                  view.onAutoPlayFinished();
                   this.flingPending = false;
-                  // Busy is set after the history change, so pile actions raised during the undo
-                  // or auto-play are ignored.
-                  this.setBusy(true);
                } else {
-                  MoveHistory.undo();
-                  this.setBusy(true);
                   this.autoPlay();
                }
             }
@@ -175,7 +170,7 @@ final class SolitaireDealGame extends DealGame {
    }
 
    @Override
-   public final void onCardMove(int action, CardPile pile, Card card) {
+   public final void onCardMove(int action, Pile pile, Card card) {
       if(this.busy) {
          pile.push(card);
       } else if(action == 3) {
@@ -198,16 +193,16 @@ final class SolitaireDealGame extends DealGame {
       this.redealsLeft = -1;
       this.cardCount = 52;
       this.pileCount = 16;
-      this.piles = new CardPile[this.pileCount];
+      this.piles = new Pile[this.pileCount];
 
       int index;
       for(index = 0; index < 4; ++index) {
-         this.piles[index] = CardPile.create(1, index + 2, this);
+         this.piles[index] = Pile.create(1, index + 2, this);
          this.piles[index].setStepLimitCache(1);
       }
 
       for(index = 0; index < 12; ++index) {
-         this.piles[index + 4] = CardPile.create(8, index + 10, this);
+         this.piles[index + 4] = Pile.create(8, index + 10, this);
          this.piles[index + 4].setOverlap(3);
          this.piles[index + 4].setCapacity(4);
          this.piles[index + 4].setMaxCards(3);
@@ -291,7 +286,7 @@ final class SolitaireDealGame extends DealGame {
    public final boolean handleDrop(CardSelection selection) {
       boolean accepted = false;
       if(selection.getCount() == 1) {
-         CardPile source = selection.getSourcePile();
+         Pile source = selection.getSourcePile();
          Card card = selection.takeCards(false)[0];
 
          for(int index = 0; index < 4; ++index) {
@@ -312,12 +307,12 @@ final class SolitaireDealGame extends DealGame {
 
    @Override
    public final void onEvent(int event) {
-      // The scan stops at the first foundation slot whose top card moves.
+      // The scan stops at the first tableau slot whose top card moves.
       if(!this.busy && event == 4) {
          int index;
-         for(index = 0; index < 4; ++index) {
-            if(this.piles[index].getCount() > 0) {
-               CardPile pile = this.piles[index];
+         for(index = 0; index < 12; ++index) {
+            if(this.piles[index + 4].getCount() > 0) {
+               Pile pile = this.piles[index + 4];
                Card card = pile.pop();
                boolean moved = this.moveToFoundation(pile, card);
                if(!moved) {
@@ -330,22 +325,22 @@ final class SolitaireDealGame extends DealGame {
             }
          }
 
-         // The index reaches 4 only when no slot moved a card.
-         if(index == 4) {
+         // The index reaches 12 only when no slot moved a card.
+         if(index == 12) {
             this.flingPending = false;
-            MoveHistory.undo();
+            view.onAutoPlayFinished();
          }
       }
 
    }
 
    @Override
-   public final void setBonus(int bonusScore) {
+   public final void setBaseScore(int bonusScore) {
       this.bonusScore = bonusScore;
    }
 
    @Override
-   public final int getRedeals() {
+   public final int getRedealCount() {
       return this.redealsLeft;
    }
 

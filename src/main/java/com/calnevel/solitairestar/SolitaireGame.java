@@ -219,7 +219,7 @@ public abstract class SolitaireGame {
 				break;
 				
 			case DOUBLEYUKON:
-				game = new YukonGame2(0);
+				game = new YukonGame3(0);
 				break;
 				
 			case RUSSIAN:
@@ -227,7 +227,7 @@ public abstract class SolitaireGame {
 				break;
 				
 			case DOUBLERUSSIAN:
-				game = new YukonGame2(1);
+				game = new YukonGame3(1);
 				break;
 				
 			case ALASKA:
@@ -235,7 +235,7 @@ public abstract class SolitaireGame {
 				break;
 				
 			case DOUBLEALASKA:
-				game = new YukonGame2(2);
+				game = new YukonGame3(2);
 				break;
 				
 			case BAKERSDOZEN:
@@ -259,15 +259,15 @@ public abstract class SolitaireGame {
 				break;
 				
 			case CANISTER:
-				game = new CastleGame2();
+				game = new YukonGame2();
 				break;
 				
 			case CARPET:
-				game = new CarpetGame(0);
+				game = new CastleGame2(0);
 				break;
 				
 			case CARPET_EASY:
-				game = new CarpetGame(1);
+				game = new CastleGame2(1);
 				break;
 				
 			case MONTECARLO:
@@ -445,7 +445,7 @@ public abstract class SolitaireGame {
 		// view is asked to update only when an action was queued.
 		if(!busy) {
 			moveManager.setPending(EVENT_FLING, src, one);
-			view.requestUpdate();
+			view.refresh();
 		}
 	}
 	
@@ -463,7 +463,7 @@ public abstract class SolitaireGame {
 		// Same rule as flingCard: the action is ignored while busy.
 		if(!busy) {
 			moveManager.setPendingPile(event, pile);
-			view.requestUpdate();
+			view.refresh();
 		}
 	}
 
@@ -490,8 +490,32 @@ public abstract class SolitaireGame {
 		return 0;
 	}
 	
+	/** Gives back a redeal of the stock when the move that used it is undone. */
 	public void refillStock() {
 		
+	}
+
+	/** Redeals of the stock left, or -1 without a limit; saved as "rulesExtra". */
+	public int getRedealCount() {
+		return 0;
+	}
+
+	/** Sets the base that getScore adds the points of the cards played to. */
+	public void setBaseScore(int score) {
+	}
+
+	/** Locks the stock so that it does not deal. */
+	public void setStockLocked(boolean locked) {
+	}
+
+	/** True when the stock can be dealt again once it is empty. */
+	public boolean canRedeal() {
+		return false;
+	}
+
+	/** True when this game keeps a score. */
+	public boolean isScoring() {
+		return false;
 	}
 
 	public void checkWin() {
@@ -515,7 +539,7 @@ public abstract class SolitaireGame {
 		// Ignored while busy; otherwise the default pending action is queued.
 		if(!busy) {
 			moveManager.setPendingDefault();
-			view.requestUpdate();
+			view.refresh();
 		}
 	}
 	

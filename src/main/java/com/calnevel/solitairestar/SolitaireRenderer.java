@@ -172,7 +172,7 @@ public final class SolitaireRenderer
 
     cardRenderer = new StandardCardRenderer(context.getResources(), bitmapPaint);
 
-    cardRenderer.buildCards();
+    cardRenderer.renderBackground();
     slotBitmap = cardRenderer.getCardBackground();
     cardBitmaps = cardRenderer.getCardBitmaps();
   }

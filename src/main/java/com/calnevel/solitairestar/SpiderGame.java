@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Spider layout: columns 0-9, stock at 10 and foundation at 11. It uses two decks of 104 cards
  * built from 1, 2 or 4 suits.
  */
-final class SpiderGame extends BaseGame
+final class SpiderGame extends SolitaireGame
 {
 	//--------------------------------------------------------------------------
 	// Construction
@@ -38,7 +38,7 @@ final class SpiderGame extends BaseGame
 	private boolean stockLocked = false;
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#getName()
+	 * @see com.calnevel.solitairestar.SolitaireGame#getName()
 	 */
 	@Override
 	public final String getName()
@@ -47,11 +47,11 @@ final class SpiderGame extends BaseGame
 	}
 
 	//--------------------------------------------------------------------------
-	// BaseGame overrides
+	// SolitaireGame overrides
 	//--------------------------------------------------------------------------
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#layoutPiles(int, int)
+	 * @see com.calnevel.solitairestar.SolitaireGame#layoutPiles(int, int)
 	 */
 	@Override
 	public final void layoutPiles(int w, int h)
@@ -79,7 +79,7 @@ final class SpiderGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#onPileAction(int, com.calnevel.solitairestar.Pile)
+	 * @see com.calnevel.solitairestar.SolitaireGame#onPileAction(int, com.calnevel.solitairestar.Pile)
 	 */
 	@Override
 	public final void onPileAction(int type, Pile pile)
@@ -130,7 +130,7 @@ final class SpiderGame extends BaseGame
 				// ends the chain at index 10 or when the stock is empty.
 				if (dealing)
 				{
-					applyAction(5, piles[pile.getIndex() + 1]);
+					queuePileAction(5, piles[pile.getIndex() + 1]);
 					view.setAnimation(0);
 				}
 			}
@@ -145,7 +145,7 @@ final class SpiderGame extends BaseGame
 					// This deals min(10, stock) cards. Only the first is sent here; the rest
 					// follow through type 5 actions.
 					int dealCount = (piles[10].getCount() > 10 ? 10 : piles[10].getCount());
-					moveListener.notifyMove(piles[10].pop(), piles[0]);
+					moveListener.moveCard(piles[10].pop(), piles[0]);
 					history.push(new Move(10, 0, --dealCount));
 					dealing = true;
 					view.setPlayingDeal(true);
@@ -160,7 +160,7 @@ final class SpiderGame extends BaseGame
 				view.setPlayingDeal(true);
 				if ((piles[10].getCount() > 0) && (pile.getIndex() < 10))
 				{
-					moveListener.notifyMove(piles[10].pop(), pile);
+					moveListener.moveCard(piles[10].pop(), pile);
 					return;
 				}
 				view.refresh();
@@ -171,7 +171,7 @@ final class SpiderGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#onCardMove(int, com.calnevel.solitairestar.Pile, com.calnevel.solitairestar.Card)
+	 * @see com.calnevel.solitairestar.SolitaireGame#onCardMove(int, com.calnevel.solitairestar.Pile, com.calnevel.solitairestar.Card)
 	 */
 	@Override
 	public final void onCardMove(int type, Pile pile, Card card)
@@ -180,11 +180,11 @@ final class SpiderGame extends BaseGame
 	}
 
 	//--------------------------------------------------------------------------
-	// BaseGame Implementation
+	// SolitaireGame Implementation
 	//--------------------------------------------------------------------------
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#initialize(android.os.Bundle)
+	 * @see com.calnevel.solitairestar.SolitaireGame#initialize(android.os.Bundle)
 	 */
 	@Override
 	public final void initialize(Bundle icicle)
@@ -267,7 +267,7 @@ final class SpiderGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#onEvent(int)
+	 * @see com.calnevel.solitairestar.SolitaireGame#onEvent(int)
 	 */
 	@Override
 	public final void onEvent(int type)
@@ -276,7 +276,7 @@ final class SpiderGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#setStockLocked(boolean)
+	 * @see com.calnevel.solitairestar.SolitaireGame#setStockLocked(boolean)
 	 */
 	@Override
 	public final void setStockLocked(boolean locked)
@@ -285,7 +285,7 @@ final class SpiderGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#canUndo()
+	 * @see com.calnevel.solitairestar.SolitaireGame#canUndo()
 	 */
 	@Override
 	public final boolean canUndo()
@@ -294,7 +294,7 @@ final class SpiderGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#getDescription()
+	 * @see com.calnevel.solitairestar.SolitaireGame#getDescription()
 	 */
 	@Override
 	public final String getDescription()

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Seven-column Spider: columns 0-6, stock at 7 and foundation at 8. It uses one 52-card deck built
  * from 1, 2 or 4 suits.
  */
-final class SpiderSevenGame extends BaseGame
+final class SpiderSevenGame extends SolitaireGame
 {
 	//--------------------------------------------------------------------------
 	// Construction
@@ -38,7 +38,7 @@ final class SpiderSevenGame extends BaseGame
 	private boolean stockLocked = false;
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#getName()
+	 * @see com.calnevel.solitairestar.SolitaireGame#getName()
 	 */
 	@Override
 	public final String getName()
@@ -47,11 +47,11 @@ final class SpiderSevenGame extends BaseGame
 	}
 
 	//--------------------------------------------------------------------------
-	// BaseGame overrides
+	// SolitaireGame overrides
 	//--------------------------------------------------------------------------
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#layoutPiles(int, int)
+	 * @see com.calnevel.solitairestar.SolitaireGame#layoutPiles(int, int)
 	 */
 	@Override
 	public final void layoutPiles(int w, int h)
@@ -79,7 +79,7 @@ final class SpiderSevenGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#onPileAction(int, com.calnevel.solitairestar.Pile)
+	 * @see com.calnevel.solitairestar.SolitaireGame#onPileAction(int, com.calnevel.solitairestar.Pile)
 	 */
 	@Override
 	public final void onPileAction(int type, Pile pile)
@@ -129,7 +129,7 @@ final class SpiderSevenGame extends BaseGame
 				// Each card landing on pile n during a deal sends the next stock card to pile n+1.
 				if (dealing)
 				{
-					applyAction(5, piles[pile.getIndex() + 1]);
+					queuePileAction(5, piles[pile.getIndex() + 1]);
 					view.setAnimation(0);
 				}
 			}
@@ -144,7 +144,7 @@ final class SpiderSevenGame extends BaseGame
 					// This deals min(7, stock) cards; only the first is sent here and the rest
 					// chain through type 5.
 					int dealCount = (piles[7].getCount() > 7 ? 7 : piles[7].getCount());
-					moveListener.notifyMove(piles[7].pop(), piles[0]);
+					moveListener.moveCard(piles[7].pop(), piles[0]);
 					history.push(new Move(7, 0, --dealCount));
 					dealing = true;
 					view.setPlayingDeal(true);
@@ -166,7 +166,7 @@ final class SpiderSevenGame extends BaseGame
 				// Otherwise the deal ends.
 				if ((piles[7].getCount() > 0) && (pile.getIndex() < 7))
 				{
-					moveListener.notifyMove(piles[7].pop(), pile);
+					moveListener.moveCard(piles[7].pop(), pile);
 					return;
 				}
 				view.refresh();
@@ -177,7 +177,7 @@ final class SpiderSevenGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#onCardMove(int, com.calnevel.solitairestar.Pile, com.calnevel.solitairestar.Card)
+	 * @see com.calnevel.solitairestar.SolitaireGame#onCardMove(int, com.calnevel.solitairestar.Pile, com.calnevel.solitairestar.Card)
 	 */
 	@Override
 	public final void onCardMove(int type, Pile pile, Card card)
@@ -186,11 +186,11 @@ final class SpiderSevenGame extends BaseGame
 	}
 
 	//--------------------------------------------------------------------------
-	// BaseGame Implementation
+	// SolitaireGame Implementation
 	//--------------------------------------------------------------------------
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#initialize(android.os.Bundle)
+	 * @see com.calnevel.solitairestar.SolitaireGame#initialize(android.os.Bundle)
 	 */
 	@Override
 	public final void initialize(Bundle icicle)
@@ -271,7 +271,7 @@ final class SpiderSevenGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#onEvent(int)
+	 * @see com.calnevel.solitairestar.SolitaireGame#onEvent(int)
 	 */
 	@Override
 	public final void onEvent(int type)
@@ -280,7 +280,7 @@ final class SpiderSevenGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#setStockLocked(boolean)
+	 * @see com.calnevel.solitairestar.SolitaireGame#setStockLocked(boolean)
 	 */
 	@Override
 	public final void setStockLocked(boolean locked)
@@ -289,7 +289,7 @@ final class SpiderSevenGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#canUndo()
+	 * @see com.calnevel.solitairestar.SolitaireGame#canUndo()
 	 */
 	@Override
 	public final boolean canUndo()
@@ -298,7 +298,7 @@ final class SpiderSevenGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#getDescription()
+	 * @see com.calnevel.solitairestar.SolitaireGame#getDescription()
 	 */
 	@Override
 	public final String getDescription()
@@ -309,7 +309,7 @@ final class SpiderSevenGame extends BaseGame
 	}
 
 	/* (non-Javadoc)
-	 * @see com.calnevel.solitairestar.BaseGame#checkWin()
+	 * @see com.calnevel.solitairestar.SolitaireGame#checkWin()
 	 */
 	@Override
 	public final void checkWin()

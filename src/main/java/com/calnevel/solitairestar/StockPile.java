@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 /**
  * Stock pile. Its cards are never picked up, and a tap on it is passed to the game as action 1.
  */
-final class StockPile extends CardPile {
+final class StockPile extends Pile {
    @Override
-   public final void draw(CardRenderer renderer, Canvas canvas) {
+   public final void draw(SolitaireRenderer renderer, Canvas canvas) {
       if(this.cardCount == 0) {
          renderer.drawSlot(canvas, this.originX, this.originY, this.highlight, 0);
       } else {
@@ -26,7 +26,7 @@ final class StockPile extends CardPile {
       // Reports the drop as handled only when the point hits the pile.
       boolean handled = false;
       if(this.canPlaceAt(x, y)) {
-         this.game.applyAction(1, this);
+         this.game.queuePileAction(1, this);
          handled = true;
       }
 

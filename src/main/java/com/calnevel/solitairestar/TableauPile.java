@@ -6,7 +6,7 @@ final class TableauPile extends FannedPile {
       // Every push, including those made while dealing or restoring, notifies the game with action
       // 2.
       super.push(card);
-      this.game.applyAction(2, this);
+      this.game.queuePileAction(2, this);
    }
 
    @Override

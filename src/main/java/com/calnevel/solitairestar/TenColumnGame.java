@@ -18,12 +18,12 @@ final class TenColumnGame extends DealGame {
 	 * removed the card and must push it back when this returns false. Variant 2 refills empty
 	 * columns after each move.
 	 */
-	private boolean moveToFoundation(CardPile source, Card c){
+	private boolean moveToFoundation(Pile source, Card c){
 		boolean success = false;
 		
 		for (int i = 0; i < 8; ++i) {
 			if (piles[i + 2].canAccept(c)) {
-				moveListener.animateMove(c, piles[i + 2]);
+				moveListener.moveCard(c, piles[i + 2]);
 				history.push(new Move(source.getIndex(), i + 2, 1, false, source.revealHidden()));
 				if (variant==2) fillEmptyColumns();
 				success = true;
@@ -46,7 +46,7 @@ final class TenColumnGame extends DealGame {
 	}
 
 	@Override
-	public final void layoutStock(int width) {
+	public final void onLayoutWidth(int width) {
 		// d2 is the larger half of the spare width, e.g. delta 101 gives 101 - 50 = 51.
 		int delta = width - 11 * Card.getCardWidth();
 		int d2 = delta - delta / 2;
@@ -57,7 +57,7 @@ final class TenColumnGame extends DealGame {
 	}
 
 	@Override
-	public final void layoutCards(int width, int height) {
+	public final void layoutPiles(int width, int height) {
 		int delta = width - 11 * Card.getCardWidth();
 		int tableHeight = height - (Card.getCardHeight() * 2 + 120);
 		
@@ -137,7 +137,7 @@ final class TenColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void redeal() {
+	public final void refillStock() {
 		// Does nothing in the unscored mode.
 		if(redealCount == -1) {
 			return;
@@ -148,12 +148,12 @@ final class TenColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final String getStatusText() {
+	public final String getDescription() {
 		return "";
 	}
 	
 	@Override
-	public final void setupGame(Bundle state) {
+	public final void initialize(Bundle state) {
 		busy = true;
 		
 		switch (variant) {
@@ -185,9 +185,9 @@ final class TenColumnGame extends DealGame {
 		cardCount = 104;
 		pileCount = 2 + 8 + 10;
 
-		piles = new CardPile[pileCount];
-		piles[0] = CardPile.create(3, 0, this);
-		piles[1] = CardPile.create(4, 1, this);
+		piles = new Pile[pileCount];
+		piles[0] = Pile.create(3, 0, this);
+		piles[1] = Pile.create(4, 1, this);
 		piles[1].onSelected(1);
 		switch (variant){
 			case 2:{
@@ -198,10 +198,10 @@ final class TenColumnGame extends DealGame {
 		}
 		
 		for (int i = 0; i < 8; ++i)
-			piles[2 + i] = CardPile.create(18, 2 + i, this);
+			piles[2 + i] = Pile.create(18, 2 + i, this);
 
 		for (int i = 0; i < 10; ++i) {
-			piles[10 + i] = CardPile.create(8, 10 + i, this);
+			piles[10 + i] = Pile.create(8, 10 + i, this);
 			piles[10 + i].setCapacity(4);
 			piles[10 + i].setMaxCards(3);
 			
@@ -341,11 +341,11 @@ final class TenColumnGame extends DealGame {
 			while (!deck.isEmpty())
 				piles[0].push(deck.drawCard());				 
 		}
-		busy = true;
+		busy = false;
 	}
 	
 	@Override
-	public final void onKeyPressed(int key) {
+	public final void onEvent(int key) {
 		if (busy)
 			return;
 		
@@ -355,7 +355,7 @@ final class TenColumnGame extends DealGame {
 			int i;
 			for (i = 0; i < 10; ++i) {
 				if (piles[10 + i].getCount() > 0) {
-					CardPile cp = piles[10 + i];
+					Pile cp = piles[10 + i];
 					Card c = cp.pop();
 					boolean success = moveToFoundation(cp, c);
 					if (!success)
@@ -367,7 +367,7 @@ final class TenColumnGame extends DealGame {
 
 			if (i == 10) {
 				flingPending=false;
-				view.update();
+				view.refresh();
 				view.refresh();
 			}
 		}
@@ -394,12 +394,12 @@ final class TenColumnGame extends DealGame {
 	@Override
 	public final boolean handleDrop(CardSelection cs) {
 		if (cs.getCount() == 1) {
-			CardPile source = cs.getSourcePile();
+			Pile source = cs.getSourcePile();
 			Card c = cs.takeCards(false)[0];
 
 			for (int i = 0; i < 8; ++i) {
 				if (piles[2 + i].canAccept(c)) {
-					moveManager.dispatchMove(3, source, c);
+					moveManager.setPending(3, source, c);
 					return true;
 				}
 			}
@@ -411,7 +411,7 @@ final class TenColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void onPileClicked(int action, CardPile cp) {
+	public final void onPileAction(int action, Pile cp) {
 		if (busy)
 			return;
 
@@ -489,8 +489,8 @@ final class TenColumnGame extends DealGame {
 			// The win needs all eight foundations at 13 cards, which is all 104.
 			if (piles[2].getCount() == 13 && piles[3].getCount() == 13 && piles[4].getCount() == 13 && piles[5].getCount() == 13 && piles[6].getCount() == 13 && piles[7].getCount() == 13 && piles[8].getCount() == 13 && piles[9].getCount() == 13 ) {
 				onWin();
-			} else if (autoMoveMode == AutoMoveMode.ALWAYS || autoMoveMode == AutoMoveMode.FLING && flingPending) {
-				moveManager.autoPlay();
+			} else if (autoMoveMode == AutoFinishMode.ALWAYS || autoMoveMode == AutoFinishMode.FLING && flingPending) {
+				autoPlay();
 			} else {
 				if (variant==2) fillEmptyColumns();
 				view.refresh();
@@ -500,7 +500,7 @@ final class TenColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void onCardMove(int action, CardPile to, Card c) {
+	public final void onCardMove(int action, Pile to, Card c) {
 		if (busy) {
 			to.push(c);
 		} else if (action == 3) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 final class ThirteenColumnSolitaire extends SolitaireGame
 {
-	private boolean tryMoveToFoundation(CardPile pile, Card card)
+	private boolean tryMoveToFoundation(Pile pile, Card card)
 	{
 		for (int i = 0; i < 4; i++)
 		{
@@ -68,7 +68,7 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 	}
 
 	@Override
-	public final void onPileAction(int pileIndex, CardPile pile)
+	public final void onPileAction(int pileIndex, Pile pile)
 	{
 		if (busy)
 		{
@@ -96,14 +96,14 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 			}
 			else
 			{
-				view.undoMove();
+				view.onAutoPlayFinished();
 				flingPending = false;
 			}
 		}
 	}
 
 	@Override
-	public final void onCardMove(int pileIndex, CardPile pile, Card card)
+	public final void onCardMove(int pileIndex, Pile pile, Card card)
 	{
 		if (busy)
 		{
@@ -136,15 +136,15 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 		cardCount = 52;
 		pileCount = 17;
 
-		piles = new CardPile[pileCount];
+		piles = new Pile[pileCount];
 		for (int i = 0; i < 4; i++)
 		{
-			piles[i] = CardPile.create(1, i, this);
+			piles[i] = Pile.create(1, i, this);
 		}
 
 		for (int i = 0; i < 13; i++)
 		{
-			piles[i + 4] = CardPile.create(8, i + 4, this);
+			piles[i + 4] = Pile.create(8, i + 4, this);
 			piles[i + 4].setOverlap(3);
 			piles[i + 4].setCapacity(4);
 			piles[i + 4].setDropLimitOnly(1);
@@ -199,7 +199,7 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 	{
 		if (selection.getCount() == 1)
 		{
-			CardPile pile = selection.getSourcePile();
+			Pile pile = selection.getSourcePile();
 			Card card = selection.takeCards(false)[0];
 
 			boolean canMove = false;
@@ -244,7 +244,7 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 			{
 				if (piles[i + 4].getCount() > 0)
 				{
-					CardPile pile = piles[i + 4];
+					Pile pile = piles[i + 4];
 					Card card = pile.pop();
 
 					boolean canMove = tryMoveToFoundation(pile, card);
@@ -264,7 +264,7 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 			if (i == 13)
 			{
 				flingPending = false;
-				view.undoMove();
+				view.onAutoPlayFinished();
 			}
 		}
 	}

@@ -60,7 +60,7 @@ final class TriPeaksGame extends SolitaireGame
 	}
 
 	@Override
-	public final void onPileAction(int pileIndex, CardPile pile)
+	public final void onPileAction(int pileIndex, Pile pile)
 	{
 		if (busy)
 		{
@@ -106,14 +106,14 @@ final class TriPeaksGame extends SolitaireGame
 			}
 			else
 			{
-				view.undoMove();
+				view.onAutoPlayFinished();
 				flingPending = false;
 			}
 		}
 	}
 
 	@Override
-	public final void onCardMove(int pileIndex, CardPile pile, Card card)
+	public final void onCardMove(int pileIndex, Pile pile, Card card)
 	{
 		if (busy)
 		{
@@ -124,7 +124,7 @@ final class TriPeaksGame extends SolitaireGame
 			if (pileIndex == 3)
 			{
 				flingPending = true;
-				CardPile newPile = piles[pile.getIndex() - 1];
+				Pile newPile = piles[pile.getIndex() - 1];
 
 				boolean canMove = true;
 				if (!piles[1].canAccept(card))
@@ -175,12 +175,12 @@ final class TriPeaksGame extends SolitaireGame
 		cardCount = 52;
 		pileCount = 12;
 
-		piles = new CardPile[pileCount];
-		piles[0] = CardPile.create(3, 0, this);
-		piles[1] = CardPile.create(9, 1, this);
+		piles = new Pile[pileCount];
+		piles[0] = Pile.create(3, 0, this);
+		piles[1] = Pile.create(9, 1, this);
 		for (int i = 0; i < 10; i++)
 		{
-			piles[i + 2] = CardPile.create(14, i + 2, this);
+			piles[i + 2] = Pile.create(14, i + 2, this);
 			piles[i + 2].setCapacity(5);
 			piles[i + 2].resetFlags();
 			piles[i + 2].setStepLimitCache(1);
@@ -263,7 +263,7 @@ final class TriPeaksGame extends SolitaireGame
 	{
 		if (selection.getCount() == 1)
 		{
-			CardPile pile = selection.getSourcePile();
+			Pile pile = selection.getSourcePile();
 			Card card = selection.takeCards(false)[0];
 
 			boolean canMove = true;
@@ -302,7 +302,7 @@ final class TriPeaksGame extends SolitaireGame
 		if (event == 4)
 		{
 			flingPending = false;
-			view.undoMove();
+			view.onAutoPlayFinished();
 		}
 	}
 

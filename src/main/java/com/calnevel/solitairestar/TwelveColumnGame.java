@@ -22,13 +22,13 @@ final class TwelveColumnGame extends DealGame {
 	 * The history entry is pushed before the animation and never records a reveal. The caller
 	 * pushes the card back on false.
 	 */
-	private boolean moveToFoundation(CardPile source, Card c){
+	private boolean moveToFoundation(Pile source, Card c){
 		boolean success = false;
 		
 		for (int i = 0; i < 8; ++i) {
 			if (piles[i + 2].canAccept(c)) {
 				history.push(new Move(source.getIndex(), i + 2, 1, false, false));
-				moveListener.animateMove(c, piles[i + 2]);
+				moveListener.moveCard(c, piles[i + 2]);
 				
 				success = true;
 				break;
@@ -49,7 +49,7 @@ final class TwelveColumnGame extends DealGame {
 	}
 
 	@Override
-	public final void layoutStock(int width) {
+	public final void onLayoutWidth(int width) {
 		// Spare width split into 13 gaps, e.g. width 1000 and card width 70 give (1000 - 840 + 1)
 		// / 13 = 12.
 		int delta2 = width - 12 * Card.getCardWidth() + 1;
@@ -58,13 +58,13 @@ final class TwelveColumnGame extends DealGame {
 	}
 
 	@Override
-	public final void layoutCards(int width, int height) {
-		// The gap is derived from Card.getColumnCount(), not from the fixed 12 columns placed
+	public final void layoutPiles(int width, int height) {
+		// The gap is derived from Card.getCardSlotCount(), not from the fixed 12 columns placed
 		// below.
-		int delta = width - Card.getCardWidth() * Card.getColumnCount() + 1;
+		int delta = width - Card.getCardWidth() * Card.getCardSlotCount() + 1;
 		int tableHeight = height - (Card.getCardHeight() * 2 + 120);
 		
-		delta /= Card.getColumnCount() + 1;
+		delta /= Card.getCardSlotCount() + 1;
 		
 		piles[0].setOrigin(width / 2, height/3*2);
 		
@@ -126,7 +126,7 @@ final class TwelveColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void redeal() {
+	public final void refillStock() {
 		if(redealCount == -1) {
 			return;
 		} else {
@@ -136,12 +136,12 @@ final class TwelveColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final String getStatusText() {
+	public final String getDescription() {
 		return "";
 	}
 	
 	@Override
-	public final void setupGame(Bundle state) {
+	public final void initialize(Bundle state) {
 		busy = true;
 		
 		if (variant == 0) this.setGameType(48);
@@ -149,16 +149,16 @@ final class TwelveColumnGame extends DealGame {
 		cardCount = 104;
 		pileCount = 2 + 8 + 12;
 
-		piles = new CardPile[pileCount];
-		piles[0] = CardPile.create(3, 0, this);
-		piles[1] = CardPile.create(4, 1, this);
+		piles = new Pile[pileCount];
+		piles[0] = Pile.create(3, 0, this);
+		piles[1] = Pile.create(4, 1, this);
 		piles[1].onSelected(1);
 		
 		for (int i = 0; i < 8; ++i)
-			piles[2 + i] = CardPile.create(18, 2 + i, this);
+			piles[2 + i] = Pile.create(18, 2 + i, this);
 
 		for (int i = 0; i < 12; ++i) {
-			piles[10 + i] = CardPile.create(8, 10 + i, this);
+			piles[10 + i] = Pile.create(8, 10 + i, this);
 			piles[10 + i].setOverlap(1);
 			piles[10 + i].setCapacity(4);
 			piles[10 + i].setMaxCards(3);
@@ -233,7 +233,7 @@ final class TwelveColumnGame extends DealGame {
 	@Override
 	public final boolean handleDrop(CardSelection cs) {
 		if (cs.getCount() == 1) {
-			CardPile source = cs.getSourcePile();
+			Pile source = cs.getSourcePile();
 			Card c = cs.takeCards(false)[0];
 
 			for (int i = 0; i < 8; ++i) {
@@ -250,7 +250,7 @@ final class TwelveColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void onPileClicked(int action, CardPile cp) {
+	public final void onPileAction(int action, Pile cp) {
 		if (busy)
 			return;
 
@@ -271,7 +271,7 @@ final class TwelveColumnGame extends DealGame {
 		} else if (action == 2) {
 			if (piles[2].getCount() == 13 && piles[3].getCount() == 13 && piles[4].getCount() == 13 && piles[5].getCount() == 13 && piles[6].getCount() == 13 && piles[7].getCount() == 13 && piles[8].getCount() == 13 && piles[9].getCount() == 13 ) {
 				onWin();
-			} else if (autoMoveMode == AutoMoveMode.ALWAYS || autoMoveMode == AutoMoveMode.FLING && flingPending) {
+			} else if (autoMoveMode == AutoFinishMode.ALWAYS || autoMoveMode == AutoFinishMode.FLING && flingPending) {
 				autoPlay();
 			} else {
 				view.refresh();
@@ -281,7 +281,7 @@ final class TwelveColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void onCardMove(int action, CardPile to, Card c) {
+	public final void onCardMove(int action, Pile to, Card c) {
 		if (busy) {
 			to.push(c);
 		} else if (action == 3) {
@@ -299,7 +299,7 @@ final class TwelveColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void onKeyPressed(int key) {
+	public final void onEvent(int key) {
 		if (busy)
 			return;
 		
@@ -309,7 +309,7 @@ final class TwelveColumnGame extends DealGame {
 			// ends the fling chain.
 			for (i = 0; i < 12; ++i) {
 				if (piles[10 + i].getCount() > 0) {
-					CardPile cp = piles[10 + i];
+					Pile cp = piles[10 + i];
 					Card c = cp.pop();
 					boolean success = moveToFoundation(cp, c);
 					if (!success)

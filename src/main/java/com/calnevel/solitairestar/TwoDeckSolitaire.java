@@ -31,7 +31,7 @@ final class TwoDeckSolitaire extends DealGame {
         for (int i = 0; i < 8; i++) {
             if (this.piles[i + 2].canAccept(card)) {
                 this.history.push(new Move(source.getIndex(), i + 2, 1, false, source.revealHidden()));
-                this.moveListener.animateMove(card, this.piles[i + 2]);
+                this.moveListener.moveCard(card, this.piles[i + 2]);
                 return true;
             }
         }
@@ -58,7 +58,7 @@ final class TwoDeckSolitaire extends DealGame {
     }
 
     @Override
-    public final void layoutDeal(int width) {
+    public final void onLayoutWidth(int width) {
         // Eleven card widths leave twelve gaps. Example: width 1000, card width 80 give gap 10.
         int spare = width - Card.getCardWidth() * 11;
         Card.getCardHeight();
@@ -78,7 +78,7 @@ final class TwoDeckSolitaire extends DealGame {
             // Tableau starts two card widths in, one card width plus gap apart, 1.75 card heights
             // plus 20 down.
             this.piles[i + 10].setOrigin(Card.getCardWidth() * 2 + (Card.getCardWidth() + gap) * i, Card.getCardHeight() + 20 + Card.getCardHeight() / 2 + Card.getCardHeight() / 4);
-            this.piles[i + 10].setSlotY(freeHeight);
+            this.piles[i + 10].onTick(freeHeight);
         }
 
         // During play the stock is drawn at screen centre.
@@ -105,12 +105,12 @@ final class TwoDeckSolitaire extends DealGame {
         if (!this.busy) {
             if (action == 1) {
                 if (this.piles[0].getCount() == 0) {
-                    this.piles[0].takeCards(true);
+                    this.piles[0].setHighlight(true);
                 } else {
                     // One card per tap; an emptied stock is settled at once.
                     this.piles[1].push(this.piles[0].pop());
                     if (this.piles[0].getCount() == 0) {
-                        this.piles[0].takeCards(true);
+                        this.piles[0].setHighlight(true);
                     }
 
                     this.history.push(new Move(0, 1, 1, true, false));
@@ -194,9 +194,9 @@ final class TwoDeckSolitaire extends DealGame {
 
             if (this.rulesExtra != -1) {
                 this.scoreBase = 0;
-                // scoreBase is zeroed first so computeScore gives only the pile part; the
-                // difference makes computeScore return the saved score.
-                this.scoreBase = state.getInt("score") - this.computeScore();
+                // scoreBase is zeroed first so getScore gives only the pile part; the
+                // difference makes getScore return the saved score.
+                this.scoreBase = state.getInt("score") - this.getScore();
             }
 
             this.busy = false;
@@ -236,7 +236,7 @@ final class TwoDeckSolitaire extends DealGame {
     }
 
     @Override
-    public final boolean tryAutoPlace(CardSelection selection) {
+    public final boolean handleDrop(CardSelection selection) {
         if (selection.getCount() == 1) {
             Pile source = selection.getSourcePile();
             Card card = selection.takeCards(false)[0];
@@ -289,17 +289,17 @@ final class TwoDeckSolitaire extends DealGame {
     }
 
     @Override
-    public final String getScoreText() {
+    public final String getDescription() {
         return "";
     }
 
     @Override
-    public final void setScoreBase(int scoreBase) {
+    public final void setBaseScore(int scoreBase) {
         this.scoreBase = scoreBase;
     }
 
     @Override
-    public final int getDealMode() {
+    public final int getRedealCount() {
         return this.rulesExtra;
     }
 
@@ -309,7 +309,7 @@ final class TwoDeckSolitaire extends DealGame {
     }
 
     @Override
-    public final int computeScore() {
+    public final int getScore() {
         if (this.rulesExtra != -1) {
             // Score is scoreBase - 10 plus 5 per foundation card. Example: scoreBase 0 with eight
             // aces gives 30.
@@ -326,10 +326,10 @@ final class TwoDeckSolitaire extends DealGame {
     }
 
     @Override
-    public final void recycleStock() {
+    public final void refillStock() {
         if (this.rulesExtra != -1) {
             ++this.rulesExtra;
-            this.piles[0].takeCards(false);
+            this.piles[0].setHighlight(false);
         }
     }
 }

@@ -88,7 +88,7 @@ final class YukonGame extends SolitaireGame
 	}
 
 	@Override
-	public final void onPileAction(int pileIndex, CardPile pile)
+	public final void onPileAction(int pileIndex, Pile pile)
 	{
 		if (busy)
 		{
@@ -116,7 +116,7 @@ final class YukonGame extends SolitaireGame
 			}
 			else
 			{
-				view.undoMove();
+				view.onAutoPlayFinished();
 				flingPending = false;
 			}
 		}
@@ -126,7 +126,7 @@ final class YukonGame extends SolitaireGame
 	 * The first foundation that accepts the card takes it. When this returns false the card is not
 	 * pushed back, so the caller has to restore it.
 	 */
-	private boolean tryMoveToFoundation(CardPile pile, Card card)
+	private boolean tryMoveToFoundation(Pile pile, Card card)
 	{
 		for (int i = 0; i < 4; i++)
 		{
@@ -142,7 +142,7 @@ final class YukonGame extends SolitaireGame
 	}
 
 	@Override
-	public final void onCardMove(int pileIndex, CardPile pile, Card card)
+	public final void onCardMove(int pileIndex, Pile pile, Card card)
 	{
 		if (busy)
 		{
@@ -175,15 +175,15 @@ final class YukonGame extends SolitaireGame
 		cardCount = 52;
 		pileCount = 11;
 
-		piles = new CardPile[pileCount];
+		piles = new Pile[pileCount];
 		for (int i = 0; i < 4; i++)
 		{
-			piles[i] = CardPile.create(1, i, this);
+			piles[i] = Pile.create(1, i, this);
 		}
 
 		for (int i = 0; i < 7; i++)
 		{
-			piles[i + 4] = CardPile.create(8, i + 4, this);
+			piles[i + 4] = Pile.create(8, i + 4, this);
 			piles[i + 4].setOverlap(2);
 			if (tightStack)
 			{
@@ -263,7 +263,7 @@ final class YukonGame extends SolitaireGame
 	{
 		if (selection.getCount() == 1)
 		{
-			CardPile pile = selection.getSourcePile();
+			Pile pile = selection.getSourcePile();
 			Card card = selection.takeCards(false)[0];
 
 			boolean canMove = false;
@@ -308,7 +308,7 @@ final class YukonGame extends SolitaireGame
 			{
 				if (piles[i + 4].getCount() > 0)
 				{
-					CardPile pile = piles[i + 4];
+					Pile pile = piles[i + 4];
 					Card card = pile.pop();
 
 					boolean canMove = tryMoveToFoundation(pile, card);
@@ -328,7 +328,7 @@ final class YukonGame extends SolitaireGame
 			if (i == 7)
 			{
 				flingPending = false;
-				view.undoMove();
+				view.onAutoPlayFinished();
 			}
 		}
 	}

@@ -24,7 +24,7 @@ final class YukonGame2 extends SolitaireGame {
 		for (int fi = 0; fi < 4; fi++) {
 			if (piles[fi].canAccept(card)) {
 				history.push(new Move(source.getIndex(), fi, 1, false, source.revealHidden()));
-				moveListener.sendCardTo(card, piles[fi]);
+				moveListener.moveCard(card, piles[fi]);
 				return true;
 			}
 		}
@@ -90,10 +90,10 @@ final class YukonGame2 extends SolitaireGame {
 				onWin();
 			} else {
 				// Determine if auto-play should run
-				boolean runAuto = autoMoveMode == AutoPlayMode.ALWAYS;
+				boolean runAuto = autoMoveMode == AutoFinishMode.ALWAYS;
 				// In FLING mode auto-play runs only after a fling. Otherwise the pending flag is
 				// cleared here.
-				if (!runAuto && autoMoveMode == AutoPlayMode.FLING && flingPending) {
+				if (!runAuto && autoMoveMode == AutoFinishMode.FLING && flingPending) {
 					runAuto = true;
 				}
 				if (runAuto) {
@@ -206,7 +206,7 @@ final class YukonGame2 extends SolitaireGame {
 
 			for (int fi = 0; fi < 4; fi++) {
 				if (piles[fi].canAccept(card)) {
-					autoMoveCard(fromPile, card);
+					flingCard(fromPile, card);
 					return true;
 				}
 			}

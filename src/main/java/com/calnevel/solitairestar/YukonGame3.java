@@ -106,7 +106,7 @@ final class YukonGame3
     piles[0].setOrigin(width / 2, 10);
   }
   
-  private boolean tryPlaceOnStack(CardPile pile, Card card)
+  private boolean tryPlaceOnStack(Pile pile, Card card)
   {
     for (int i = 0; i < 8; i++)
     {
@@ -129,7 +129,7 @@ final class YukonGame3
   }
   
   @Override
-  public void onPileAction(int pileType, CardPile pile)
+  public void onPileAction(int pileType, Pile pile)
   {
     if (busy)
       return;
@@ -154,14 +154,14 @@ final class YukonGame3
       }
       else
       {
-        view.undoMove();
+        view.onAutoPlayFinished();
         flingPending = false;
       }
     }
   }
 
   @Override
-  public void onCardMove(int pileType, CardPile pile, Card card)
+  public void onCardMove(int pileType, Pile pile, Card card)
   {
     if (busy)
     {
@@ -207,12 +207,12 @@ final class YukonGame3
     setGameType(28);
     cardCount = 104;
     pileCount = 18;
-    piles = new CardPile[pileCount];
+    piles = new Pile[pileCount];
     for (int i = 0; i < 8; i++)
-      piles[i] = CardPile.create(1, i, this);
+      piles[i] = Pile.create(1, i, this);
     for (int i = 0; i < 10; i++)
     {
-      piles[i + 8] = CardPile.create(8, i + 8, this);
+      piles[i + 8] = Pile.create(8, i + 8, this);
       piles[i + 8].setOverlap(2);
       // tightStacks and hardMode are read here, so the constructor must set them before initialize
       // runs.
@@ -278,7 +278,7 @@ final class YukonGame3
     // Only a single card can go to a foundation; larger selections are returned whole.
     if (selection.getCount() == 1)
     {
-      CardPile source = selection.getSourcePile();
+      Pile source = selection.getSourcePile();
       Card card = selection.takeCards(false)[0];
       for (int i = 0; i < 8; i++)
       {
@@ -316,7 +316,7 @@ final class YukonGame3
         {
           if (piles[columnResult + 8].getCount() > 0)
           {
-            CardPile pile = piles[columnResult + 8];
+            Pile pile = piles[columnResult + 8];
             Card popped = pile.pop();
             boolean result = tryPlaceOnStack(pile, popped);
             if (!result)
@@ -331,7 +331,7 @@ final class YukonGame3
         if (columnResult == 10)
         {
           flingPending = false;
-          view.undoMove();
+          view.onAutoPlayFinished();
         }
         
         

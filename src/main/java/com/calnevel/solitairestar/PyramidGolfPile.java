@@ -4,7 +4,7 @@ package com.calnevel.solitairestar;
  * Fanned pile whose top card can only move while the pile holds more cards
  * than the next one.
  */
-final class DropPile extends FanPile {
+final class PyramidGolfPile extends FanPile {
 
 	@Override
 	public void setHiddenCount(int count) {
@@ -48,7 +48,6 @@ final class DropPile extends FanPile {
 	@Override
 	protected void refreshCard(int cardIndex) {
 		int spreadRemain = (int)(Card.getCardWidth() / getSpreadFactor()	 * (cardCount - 1));
-		cards[cardIndex].update();
 		
 		// Integer division comes first: a height of 250 gives 2 * 2 = 4, and any height below 100
 		// gives 0.

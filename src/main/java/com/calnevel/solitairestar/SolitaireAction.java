@@ -1,0 +1,11 @@
+// Stand-in, written to match what the widget classes call.
+package com.calnevel.solitairestar;
+
+/**
+ * An action shown on an ActionButton, with its icon.
+ */
+public interface SolitaireAction {
+	int getIconResource();
+
+	void perform();
+}

@@ -1,0 +1,191 @@
+package com.calnevel.solitairestar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+/** FreeCell, Forty Thieves, Australian and Monte Carlo, played through the screen. */
+public class NewGamesTest extends GameTestBase {
+
+	private int[] counts() {
+		int[] counts = new int[piles().length];
+		for (int i = 0; i < counts.length; i++) {
+			counts[i] = piles()[i].getCount();
+		}
+		return counts;
+	}
+
+	private int total() {
+		int total = 0;
+		for (int count : counts()) {
+			total += count;
+		}
+		return total;
+	}
+
+	/** Fills count foundations from first, all but the king of hearts in the last. */
+	private void fillFoundations(int first, int count) {
+		for (int f = 0; f < count; f++) {
+			Card[] run = new Card[f == count - 1 ? 12 : 13];
+			for (int v = 0; v < run.length; v++) {
+				run[v] = card(v + 1, f % 4);
+			}
+			setCards(piles()[first + f], 0, run);
+		}
+	}
+
+	private int wins(int type) {
+		return view.getContext().getSharedPreferences("SolitaireStats", 0).getInt(type + "won", 0);
+	}
+
+	@Test
+	public void freeCellMovesRunsAsFreeSpaceAllowsAndWinsFromACell() {
+		start(SolitaireGame.FREECELL, AutoFinishMode.FLING);
+		assertEquals(52, total());
+		int[] columns = java.util.Arrays.copyOfRange(counts(), 8, 16);
+		assertEquals("[7, 7, 7, 7, 6, 6, 6, 6]", java.util.Arrays.toString(columns));
+
+		Pile[] p = piles();
+		// Four empty cells: a run of two moves onto a red jack.
+		setCards(p[8], 0, card(10, Card.SPADES), card(9, Card.HEARTS));
+		setCards(p[9], 0, card(11, Card.HEARTS));
+		drag(p[8], 0, p[9]);
+		assertEquals(3, p[9].getCount());
+		assertEquals(0, p[8].getCount());
+
+		// Cells full and no empty column: only the top card comes up, and it does not fit.
+		for (int i = 0; i < 4; i++) {
+			setCards(p[i], 0, card(2, i));
+		}
+		setCards(p[8], 0, card(8, Card.CLUBS), card(7, Card.DIAMONDS));
+		drag(p[8], 0, p[9]);
+		assertEquals(2, p[8].getCount());
+		assertEquals(3, p[9].getCount());
+
+		fillFoundations(4, 4);
+		setCards(p[0], 0, card(Card.KING, Card.HEARTS));
+		doubleTap(p[0]);
+		assertEquals(13, p[7].getCount());
+		assertEquals(1, wins(SolitaireGame.FREECELL));
+	}
+
+	@Test
+	public void fortyThievesDealsOneAtATimeBuildsBySuitAndWins() {
+		start(SolitaireGame.FORTYTHIEVES);
+		Pile[] p = piles();
+		assertEquals(20, p.length);
+		assertEquals(104, total());
+		assertEquals(64, p[0].getCount());
+		for (int i = 10; i < 20; i++) {
+			assertEquals(4, p[i].getCount());
+		}
+		tap(p[0]);
+		assertEquals(63, p[0].getCount());
+		assertEquals(1, p[1].getCount());
+
+		setCards(p[10], 0, card(9, Card.HEARTS));
+		setCards(p[11], 0, card(8, Card.HEARTS));
+		setCards(p[12], 0, card(7, Card.SPADES));
+		drag(p[11], 0, p[10]);
+		drag(p[12], 0, p[10]);
+		assertEquals(2, p[10].getCount());
+		assertEquals(1, p[12].getCount());
+
+		fillFoundations(2, 8);
+		setCards(p[1], 0, card(Card.KING, Card.HEARTS));
+		drag(p[1], 0, p[9]);
+		assertEquals(13, p[9].getCount());
+		assertEquals(1, wins(SolitaireGame.FORTYTHIEVES));
+	}
+
+	@Test
+	public void australianMovesGroupsKeepsEmptyColumnsForKingsAndAutoPlaysTheLastCard() {
+		start(SolitaireGame.AUSTRALIAN, AutoFinishMode.ALWAYS);
+		Pile[] p = piles();
+		assertEquals(13, p.length);
+		assertEquals(52, total());
+		assertEquals(24, p[0].getCount());
+		for (int i = 6; i < 13; i++) {
+			assertEquals(4, p[i].getCount());
+		}
+
+		setCards(p[6], 0, card(9, Card.CLUBS), card(2, Card.HEARTS));
+		setCards(p[7], 0, card(10, Card.CLUBS));
+		setCards(p[8], 0, card(5, Card.DIAMONDS));
+		drag(p[6], 0, p[7]);
+		assertEquals(3, p[7].getCount());
+		assertEquals(0, p[6].getCount());
+		drag(p[8], 0, p[6]);
+		assertEquals(0, p[6].getCount());
+		assertEquals(1, p[8].getCount());
+
+		fillFoundations(2, 4);
+		setCards(p[0], 0, card(Card.KING, Card.HEARTS));
+		tap(p[0]);
+		assertEquals(13, p[5].getCount());
+		assertEquals(1, wins(SolitaireGame.AUSTRALIAN));
+	}
+
+	@Test
+	public void monteCarloPairsNeighboursOfOneRankAndWins() {
+		start(SolitaireGame.MONTECARLO);
+		Pile[] p = piles();
+		assertEquals(27, p.length);
+		assertEquals(27, p[25].getCount());
+		for (int i = 0; i < 25; i++) {
+			assertEquals(1, p[i].getCount());
+		}
+
+		// Diagonal neighbours pair off whatever their colours.
+		setCards(p[0], 0, card(5, Card.CLUBS));
+		setCards(p[6], 0, card(5, Card.HEARTS));
+		drag(p[0], 0, p[6]);
+		assertEquals(2, p[26].getCount());
+		assertEquals(0, p[6].getCount());
+		// Two rows apart is too far.
+		setCards(p[2], 0, card(9, Card.CLUBS));
+		setCards(p[12], 0, card(9, Card.SPADES));
+		drag(p[2], 0, p[12]);
+		assertEquals(1, p[2].getCount());
+		assertEquals(2, p[26].getCount());
+
+		Card[] discarded = new Card[50];
+		for (int i = 0; i < 50; i++) {
+			discarded[i] = card(i % 13 + 1, i % 4);
+		}
+		setCards(p[26], 0, discarded);
+		setCards(p[25], 0);
+		for (int i = 0; i < 25; i++) {
+			setCards(p[i], 0);
+		}
+		setCards(p[3], 0, card(Card.QUEEN, Card.CLUBS));
+		setCards(p[4], 0, card(Card.QUEEN, Card.DIAMONDS));
+		drag(p[3], 0, p[4]);
+		assertEquals(52, p[26].getCount());
+		assertEquals(1, wins(SolitaireGame.MONTECARLO));
+	}
+
+	@Test
+	public void monteCarloHardPairsOnlyOneColourAndTheStockClosesTheGaps() {
+		start(SolitaireGame.MONTECARLO_HARD);
+		Pile[] p = piles();
+		setCards(p[0], 0, card(5, Card.CLUBS));
+		setCards(p[1], 0, card(5, Card.HEARTS));
+		drag(p[0], 0, p[1]);
+		assertEquals(0, p[26].getCount());
+		assertEquals(1, p[0].getCount());
+
+		setCards(p[1], 0, card(5, Card.SPADES));
+		drag(p[0], 0, p[1]);
+		assertEquals(2, p[26].getCount());
+
+		Card third = p[2].getCards()[0];
+		tap(p[25]);
+		assertSame(third, p[0].getCards()[0]);
+		assertEquals(25, p[25].getCount());
+		for (int i = 0; i < 25; i++) {
+			assertEquals(1, p[i].getCount());
+		}
+	}
+}
