@@ -173,7 +173,7 @@ final class CastleGame2 extends SolitaireGame {
 	@Override
 	public final void initialize(Bundle savedState) {
 		busy = true;
-		setGameType(39);
+		setGameType(39 + variant);
 		cardCount = 52;
 		pileCount = 26;
 		piles = new Pile[pileCount];

@@ -24,7 +24,7 @@ final class CastleGame3 extends SolitaireGame {
    }
 
    /**
-    * Gives the card to the first side pile (slots 4-11) that accepts it and records the move. On
+    * Gives the card to the first foundation (slots 0-3) that accepts it and records the move. On
     * false, the caller still holds the card and must push it back.
     */
    private boolean moveToFoundation(Pile source, Card card) {
@@ -32,15 +32,15 @@ final class CastleGame3 extends SolitaireGame {
       int index = 0;
 
       while(true) {
-         if(index < 8) {
-            if(!this.piles[index + 4].canAccept(card)) {
+         if(index < 4) {
+            if(!this.piles[index].canAccept(card)) {
                index++;
                continue;
             }
 
             // The history entry is pushed before the listener is told, so the move is already
             // recorded when the animation starts.
-            history.push(new Move(source.getIndex(), index + 4, 1, false, source.revealHidden()));
+            history.push(new Move(source.getIndex(), index, 1, false, source.revealHidden()));
             moveListener.moveCard(card, this.piles[index]);
             moved = true;
          }
@@ -273,15 +273,15 @@ final class CastleGame3 extends SolitaireGame {
          Pile source = selection.getSourcePile();
          Card card = selection.takeCards(false)[0];
 
-         for(int index = 0; index < 8; ++index) {
-            if(this.piles[index + 4].canAccept(card)) {
+         for(int index = 0; index < 4; ++index) {
+            if(this.piles[index].canAccept(card)) {
                this.flingCard(source, card);
                accepted = true;
                return accepted;
             }
          }
 
-         // No side pile accepts the card, so it goes back to its source.
+         // No foundation accepts the card, so it goes back to its source.
          source.push(card);
          return accepted;
       } else {

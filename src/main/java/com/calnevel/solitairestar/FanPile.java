@@ -59,13 +59,13 @@ class FanPile extends Pile {
 
         Card top;
         if (this.cardCount > 0) {
-            top = this.cards[this.cardCount];
+            top = this.cards[this.cardCount - 1];
         } else {
             top = null;
         }
 
         if (top != null) {
-            if (this.canStackOn(card.getAnchorId())) {
+            if (!this.canStackOn(card.getAnchorId())) {
                 return false;
             }
 
@@ -111,41 +111,9 @@ class FanPile extends Pile {
         this.cards[index].setPosition(x, y);
     }
 
-    @Override
-    public final boolean acceptDrag(CardSelection selection, int slop) {
-        int target = 13;
-        if (24 == this.game.getGameType() || this.game.getGameType() == 25) {
-            target = 14;
-        }
-
-        Card dragged = selection.getFirstCard();
-        // The drop is hit-tested at the dragged card's centre.
-        float centerX = Card.getCardWidth() / 2 + dragged.getX();
-        float centerY = Card.getCardHeight() / 2 + dragged.getY();
-        Card top;
-        if (this.cardCount > 0) {
-            top = this.cards[this.cardCount - 1];
-        } else {
-            top = null;
-        }
-
-        if (top == null) {
-            return false;
-        }
-
-        if (this.hitTest(centerX, centerY, slop) && this.canStackOn(dragged.getAnchorId())) {
-            int value = dragged.getValue();
-            if (top.getValue() + value == target) {
-                return true;
-            }
-        }
-
-        return false;
-    }
-
     public final boolean canStackOn(int anchorId) {
         // The last pile always passes. Otherwise this pile needs more cards than the next, or one
-        // more still when anchorId equals index - 2.
+        // more still when the card comes from the next pile (anchorId equals index + 1).
         int lastIndex = this.game.getGameType() == 9 ? 11 : 9;
         int index = this.getIndex();
         if (index == lastIndex) {
@@ -153,7 +121,7 @@ class FanPile extends Pile {
         }
 
         int nextCount = this.game.piles[index + 1].cardCount;
-        int limit = anchorId + 3 - index == 1 ? nextCount + 1 : nextCount;
+        int limit = anchorId - index == 1 ? nextCount + 1 : nextCount;
         return this.cardCount > limit;
     }
 

@@ -74,10 +74,6 @@ final class GapsGame extends SolitaireGame {
 			}
 		}
 		
-		for (i = 0; i < 4 * 13; i++) {
-			piles[i].setSlotY(Card.getCardHeight());
-		}
-		
 		piles[0].setOrigin(width / 2, height / 2);
 		
 		// The stock (53) and the aces (52) sit left of the screen's edge.
@@ -232,13 +228,14 @@ final class GapsGame extends SolitaireGame {
 				showToast("fling" + pile.getIndex());
 				flingPending = false;
 			}
+			pile.push(card);
 		}
 	}
 
 	@Override
 	public void initialize(Bundle savedGame) {
 		busy = true;
-		setGameType(44);
+		setGameType(44 + level);
 		// Piles 0 to 51 are the grid, 52 holds the aces and 53 is the stock.
 		pileCount = 54;
 		cardCount = 52;

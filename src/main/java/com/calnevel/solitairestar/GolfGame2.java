@@ -213,6 +213,14 @@ final class GolfGame2 extends GolfGame
 				piles[i].setHiddenCount(2);
 			}
 		}
+		// When the ace of spades is the deck's last card the columns never draw it, so it starts pile
+		// 17 here.
+		while (!deck.isEmpty())
+		{
+			piles[17].push(deck.drawCard());
+		}
+
+		busy = false;
 	}
 
 	@Override

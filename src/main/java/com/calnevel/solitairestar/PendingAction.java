@@ -64,7 +64,13 @@ final class PendingAction
       else if (pile != null)
         game.onPileAction(action, pile);
       else
+      {
         game.onEvent(action);
+        // An auto-play step takes top cards off to test them and puts back those that cannot
+        // move; the report of such a put-back is no new card, so it is dropped.
+        if (action == SolitaireGame.EVENT_SMART_MOVE && pendingAction == SolitaireGame.EVENT_STACK_ADD)
+          clearPending();
+      }
     }
   }
 }

@@ -17,12 +17,15 @@ final class PyramidSolitaire extends SolitaireGame {
         this.spareCount = spareCount;
     }
 
-    // Looks for a pyramid pile that pairs with the card; records the move and animates it to the discard pile.
+    // Looks for a pyramid pile that pairs with the card; records the move and animates it to the discard pile,
+    // where the pile's top card, its partner, goes too.
     private boolean moveToFoundation(Pile source, Card card) {
         for (int i = 0; i < 7; i++) {
             if (this.piles[i + 3].canAccept(card)) {
                 this.history.push(new Move(source.getIndex(), i + 2, 1, false, source.revealHidden()));
                 this.moveListener.moveCard(card, this.piles[2]);
+                this.piles[2].push(this.piles[i + 3].pop());
+                this.piles[i + 3].revealHidden();
                 return true;
             }
         }

@@ -80,7 +80,7 @@ final class SeaTowersGame extends SolitaireGame {
 		// This runs after the row loop, so pile 0 is moved to the horizontal centre, two thirds
 		// down the view.
 		piles[0].setOrigin(width / 2, (height / 3) * 2);	
-		piles[0].resetSlotX();
+		piles[4].resetSlotX();
 		piles[7].setSlotY(width);
 
 		for(int i = 0; i < 10; i++)
@@ -95,8 +95,8 @@ final class SeaTowersGame extends SolitaireGame {
 		if(which == EVENT_STACK_ADD) {
 			view.onAutoPlayFinished();
 			
-			// The win test runs only for actions whose pile index is from 10 to 17.
-			if(cFrom.getIndex() >= 10 && cFrom.getIndex() < 18) {
+			// The win test runs only for actions whose pile index is from 4 to 17.
+			if(cFrom.getIndex() >= 4 && cFrom.getIndex() < 18) {
 				
 				if(piles[4].getCount() == 13 && 
 						piles[5].getCount() == 13 &&
@@ -236,12 +236,12 @@ final class SeaTowersGame extends SolitaireGame {
 		if(busy == false && event == EVENT_SMART_MOVE) {
 			boolean moveDone = false;
 			
-			// The top card of each non-empty pile from 4 to 7 is offered to moveToFreeCell and
+			// The top card of each non-empty column, 8 to 17, is offered to moveToFreeCell and
 			// pushed back if it does not move. The loop stops at the first success.
-			for(int i = 0; i < 4; i++) {
-				if(piles[i + 4].getCount() > 0) {
+			for(int i = 0; i < 10; i++) {
+				if(piles[i + 8].getCount() > 0) {
 					Card card = null;
-					Pile from = piles[i + 4];
+					Pile from = piles[i + 8];
 					card = from.pop();
 					
 					moveDone = moveToFreeCell(from, card);

@@ -146,13 +146,14 @@ final class SpiderGame extends SolitaireGame
 					// follow through type 5 actions.
 					int dealCount = (piles[10].getCount() > 10 ? 10 : piles[10].getCount());
 					moveListener.moveCard(piles[10].pop(), piles[0]);
-					history.push(new Move(10, 0, --dealCount));
+					history.push(new Move(10, 0, dealCount));
 					dealing = true;
 					view.setPlayingDeal(true);
 				}
 				if (piles[10].getCount() == 0)
 				{
 					view.setDealEnabled(false);
+					view.finishDeal();
 				}
 			}
 			else if (type == 5)

@@ -145,7 +145,7 @@ final class SpiderSevenGame extends SolitaireGame
 					// chain through type 5.
 					int dealCount = (piles[7].getCount() > 7 ? 7 : piles[7].getCount());
 					moveListener.moveCard(piles[7].pop(), piles[0]);
-					history.push(new Move(7, 0, --dealCount));
+					history.push(new Move(7, 0, dealCount));
 					dealing = true;
 					view.setPlayingDeal(true);
 				}
@@ -221,7 +221,7 @@ final class SpiderSevenGame extends SolitaireGame
 		piles[7] = Pile.create(3, 7, this);
 		piles[8] = Pile.create(4, 8, this);
 
-		if ((icicle != null) && (icicle.getInt("cardAnchorCount") == 7) && (icicle.getInt("cardCount") == cardCount))
+		if ((icicle != null) && (icicle.getInt("cardAnchorCount") == pileCount) && (icicle.getInt("cardCount") == cardCount))
 		{
 			// Load pile card/hidden counts from bundle
 			int[] cardAnchorCount = icicle.getIntArray("anchorCardCount");

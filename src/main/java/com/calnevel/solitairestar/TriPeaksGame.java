@@ -136,7 +136,6 @@ final class TriPeaksGame extends SolitaireGame
 				{
 					// The source pile's reveal is recorded before moveCard runs.
 					history.push(new Move(pile.getIndex(), 1, 1, false, pile.revealHidden()));
-					history.push(new Move(newPile.getIndex(), 0, 0, false, true));
 
 					moveListener.moveCard(card, piles[1]);
 

@@ -204,7 +204,6 @@ final class YukonGame3
     // While busy, onEvent, onPileAction and onCardMove do not act, so the deal cannot trigger
     // moves.
     busy = true;
-    setGameType(28);
     cardCount = 104;
     pileCount = 18;
     piles = new Pile[pileCount];

@@ -8,20 +8,19 @@ import org.junit.Test;
 /** FreeCell, Forty Thieves, Australian and Monte Carlo, played through the screen. */
 public class NewGamesTest extends GameTestBase {
 
-	private int[] counts() {
-		int[] counts = new int[piles().length];
-		for (int i = 0; i < counts.length; i++) {
-			counts[i] = piles()[i].getCount();
-		}
-		return counts;
-	}
-
 	private int total() {
 		int total = 0;
-		for (int count : counts()) {
-			total += count;
+		for (Pile pile : piles()) {
+			total += pile.getCount();
 		}
 		return total;
+	}
+
+	/** Checks that the piles from first on hold the given numbers of cards. */
+	private void assertCounts(int first, int... counts) {
+		for (int i = 0; i < counts.length; i++) {
+			assertEquals(counts[i], piles()[first + i].getCount());
+		}
 	}
 
 	/** Fills count foundations from first, all but the king of hearts in the last. */
@@ -43,16 +42,14 @@ public class NewGamesTest extends GameTestBase {
 	public void freeCellMovesRunsAsFreeSpaceAllowsAndWinsFromACell() {
 		start(SolitaireGame.FREECELL, AutoFinishMode.FLING);
 		assertEquals(52, total());
-		int[] columns = java.util.Arrays.copyOfRange(counts(), 8, 16);
-		assertEquals("[7, 7, 7, 7, 6, 6, 6, 6]", java.util.Arrays.toString(columns));
+		assertCounts(0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 7, 7, 7, 6, 6, 6, 6);
 
 		Pile[] p = piles();
 		// Four empty cells: a run of two moves onto a red jack.
 		setCards(p[8], 0, card(10, Card.SPADES), card(9, Card.HEARTS));
 		setCards(p[9], 0, card(11, Card.HEARTS));
 		drag(p[8], 0, p[9]);
-		assertEquals(3, p[9].getCount());
-		assertEquals(0, p[8].getCount());
+		assertCounts(8, 0, 3);
 
 		// Cells full and no empty column: only the top card comes up, and it does not fit.
 		for (int i = 0; i < 4; i++) {
@@ -60,8 +57,7 @@ public class NewGamesTest extends GameTestBase {
 		}
 		setCards(p[8], 0, card(8, Card.CLUBS), card(7, Card.DIAMONDS));
 		drag(p[8], 0, p[9]);
-		assertEquals(2, p[8].getCount());
-		assertEquals(3, p[9].getCount());
+		assertCounts(8, 2, 3);
 
 		fillFoundations(4, 4);
 		setCards(p[0], 0, card(Card.KING, Card.HEARTS));
@@ -76,10 +72,7 @@ public class NewGamesTest extends GameTestBase {
 		Pile[] p = piles();
 		assertEquals(20, p.length);
 		assertEquals(104, total());
-		assertEquals(64, p[0].getCount());
-		for (int i = 10; i < 20; i++) {
-			assertEquals(4, p[i].getCount());
-		}
+		assertCounts(0, 64, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
 		tap(p[0]);
 		assertEquals(63, p[0].getCount());
 		assertEquals(1, p[1].getCount());
@@ -89,8 +82,7 @@ public class NewGamesTest extends GameTestBase {
 		setCards(p[12], 0, card(7, Card.SPADES));
 		drag(p[11], 0, p[10]);
 		drag(p[12], 0, p[10]);
-		assertEquals(2, p[10].getCount());
-		assertEquals(1, p[12].getCount());
+		assertCounts(10, 2, 0, 1);
 
 		fillFoundations(2, 8);
 		setCards(p[1], 0, card(Card.KING, Card.HEARTS));
@@ -105,20 +97,15 @@ public class NewGamesTest extends GameTestBase {
 		Pile[] p = piles();
 		assertEquals(13, p.length);
 		assertEquals(52, total());
-		assertEquals(24, p[0].getCount());
-		for (int i = 6; i < 13; i++) {
-			assertEquals(4, p[i].getCount());
-		}
+		assertCounts(0, 24, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 4);
 
 		setCards(p[6], 0, card(9, Card.CLUBS), card(2, Card.HEARTS));
 		setCards(p[7], 0, card(10, Card.CLUBS));
 		setCards(p[8], 0, card(5, Card.DIAMONDS));
 		drag(p[6], 0, p[7]);
-		assertEquals(3, p[7].getCount());
-		assertEquals(0, p[6].getCount());
+		assertCounts(6, 0, 3);
 		drag(p[8], 0, p[6]);
-		assertEquals(0, p[6].getCount());
-		assertEquals(1, p[8].getCount());
+		assertCounts(6, 0, 3, 1);
 
 		fillFoundations(2, 4);
 		setCards(p[0], 0, card(Card.KING, Card.HEARTS));
