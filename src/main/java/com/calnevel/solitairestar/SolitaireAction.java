@@ -1,4 +1,3 @@
-// Stand-in, written to match what the widget classes call.
 package com.calnevel.solitairestar;
 
 /**

@@ -7,13 +7,8 @@ import java.util.Arrays;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
-/**
- * Pyramid, Tri-Peaks, Golf, Black Hole, Gaps, Castle and Carpet, played through the screen. Native
- * graphics, since Gaps keeps its aces and stock off the screen's left edge.
- */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** Pyramid, Tri-Peaks, Golf, Black Hole, Gaps, Castle and Carpet, played through the screen. */
 public class LayoutGamesTest extends GameTestBase {
 	private static final int CLUBS = Card.CLUBS, DIAMONDS = Card.DIAMONDS, SPADES = Card.SPADES, HEARTS = Card.HEARTS;
 

@@ -1,4 +1,3 @@
-// Stand-in, written to match what the background classes call.
 package com.calnevel.solitairestar.background;
 
 import android.graphics.LinearGradient;
