@@ -183,11 +183,11 @@ public abstract class SolitaireGame {
 				break;
 				
 			case PYRAMID_14_EASY:
-				game = new PyramidSolitaire(3);
+				game = new PyramidSolitaire(2);
 				break;
 				
 			case PYRAMID_14: 
-				game = new PyramidSolitaire(2);
+				game = new PyramidSolitaire(3);
 				break;
 				
 			case TRIPEAKS:
