@@ -10,6 +10,8 @@ import android.os.Bundle;
 class DealGame extends SolitaireGame {
 	private final boolean draw3;
 	private final int decks;
+	private final int columns;
+	private final int redeals;
 	private int redealCount;
 	private int baseScore;
 
@@ -18,8 +20,15 @@ class DealGame extends SolitaireGame {
 	}
 
 	protected DealGame(int variant, int decks) {
+		this(variant, decks, decks == 1 ? 7 : 9, -1);
+	}
+
+	/** A game with the given columns whose stock may be dealt again 'redeals' times (-1: always). */
+	protected DealGame(int variant, int decks, int columns, int redeals) {
 		this.draw3 = variant == 1;
 		this.decks = decks;
+		this.columns = columns;
+		this.redeals = redeals;
 	}
 
 	private int foundations() {
@@ -27,7 +36,25 @@ class DealGame extends SolitaireGame {
 	}
 
 	private int columns() {
-		return decks == 1 ? 7 : 9;
+		return columns;
+	}
+
+	/** Sets a column's rules: down in alternate colours, runs move, a king to an empty column. */
+	protected void setUpColumn(Pile pile) {
+		pile.setCapacity(4);
+		pile.setDropLimit(2);
+		pile.setStepLimit(3);
+		pile.setMaxCards(3);
+		pile.setSlideLimit(3);
+		pile.setOverlap(2);
+	}
+
+	/** Deals column i of a new game: i + 1 cards, only the top one face up. */
+	protected void dealColumn(int i, Pile pile) {
+		for (int c = 0; c <= i; c++) {
+			pile.push(deck.drawCard());
+		}
+		pile.setHiddenCount(i);
 	}
 
 	/** Gives the card to the first foundation that takes it; on false the caller keeps it. */
@@ -76,7 +103,7 @@ class DealGame extends SolitaireGame {
 	@Override
 	public void initialize(Bundle state) {
 		busy = true;
-		redealCount = -1;
+		redealCount = redeals;
 		cardCount = 52 * decks;
 		pileCount = 2 + foundations() + columns();
 		piles = new Pile[pileCount];
@@ -88,14 +115,8 @@ class DealGame extends SolitaireGame {
 		}
 		int first = 2 + foundations();
 		for (int i = 0; i < columns(); i++) {
-			Pile pile = Pile.create(Pile.GENERIC_ANCHOR, first + i, this);
-			pile.setCapacity(4);
-			pile.setDropLimit(2);
-			pile.setStepLimit(3);
-			pile.setMaxCards(3);
-			pile.setSlideLimit(3);
-			pile.setOverlap(2);
-			piles[first + i] = pile;
+			piles[first + i] = Pile.create(Pile.GENERIC_ANCHOR, first + i, this);
+			setUpColumn(piles[first + i]);
 		}
 
 		if (state != null && state.getInt("cardAnchorCount") == pileCount && state.getInt("cardCount") == cardCount) {
@@ -117,12 +138,8 @@ class DealGame extends SolitaireGame {
 			}
 		} else {
 			deck = new Deck(decks);
-			// Column i gets i + 1 cards, all but the top one face down.
 			for (int i = 0; i < columns(); i++) {
-				for (int c = 0; c <= i; c++) {
-					piles[first + i].push(deck.drawCard());
-				}
-				piles[first + i].setHiddenCount(i);
+				dealColumn(i, piles[first + i]);
 			}
 			while (!deck.isEmpty()) {
 				piles[0].push(deck.drawCard());
@@ -160,6 +177,9 @@ class DealGame extends SolitaireGame {
 					count++;
 				}
 				history.push(new Move(0, 1, count, true, false));
+				if (autoMoveMode == AutoFinishMode.ALWAYS) {
+					autoPlay();
+				}
 			}
 		} else if (action == EVENT_STACK_ADD) {
 			fillEmptyColumns();
