@@ -277,7 +277,7 @@ final class ScorpionGame2 extends SolitaireGame {
    @Override
    public final void onEvent(int event) {
       if(!this.busy) {
-         // Event 4 never searches for a move here. It always clears the fling and undoes.
+         // Event 4 never searches for a move here. It always clears the fling and ends the move.
          if(event == 4) {
             this.flingPending = false;
             view.onAutoPlayFinished();

@@ -55,8 +55,9 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 		// This replaces the position onLayoutWidth gives pile 3.
 		piles[3].setOrigin(w / 2, h / 2);
 
-		piles[0].resetSlotX();
-		piles[3].setSlotY(w);
+		// The foundations run right to left, so pile 3 is the leftmost and pile 0 the rightmost.
+		piles[3].resetSlotX();
+		piles[0].setSlotY(w);
 
 		piles[4].resetSlotX();
 		piles[16].setSlotY(w);

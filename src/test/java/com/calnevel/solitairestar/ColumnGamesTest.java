@@ -3,14 +3,11 @@ package com.calnevel.solitairestar;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Spider, Spiderette, Simple Simon, Scorpion, Double Scorpion, the Yukon family, Baker's Dozen and
- * Sea Towers, played through the screen. Native graphics, since Spider keeps its stock off the
- * screen's left edge, where the legacy bitmap shadow fails.
+ * Sea Towers, played through the screen.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColumnGamesTest extends GameTestBase {
 
 	private int wins(int type) {
