@@ -119,19 +119,8 @@ class DealGame extends SolitaireGame {
 			setUpColumn(piles[first + i]);
 		}
 
-		if (state != null && state.getInt("cardAnchorCount") == pileCount && state.getInt("cardCount") == cardCount) {
-			int[] counts = state.getIntArray("anchorCardCount");
-			int[] hidden = state.getIntArray("anchorHiddenCount");
-			int[] values = state.getIntArray("value");
-			int[] suits = state.getIntArray("suit");
+		if (restorePiles(state)) {
 			redealCount = state.getInt("rulesExtra");
-			int next = 0;
-			for (int i = 0; i < pileCount; i++) {
-				for (int c = 0; c < counts[i]; c++, next++) {
-					piles[i].push(new Card(values[next], suits[next]));
-				}
-				piles[i].setHiddenCount(hidden[i]);
-			}
 			if (redealCount != -1) {
 				baseScore = 0;
 				baseScore = state.getInt("score") - getScore();

@@ -47,17 +47,7 @@ final class FreeCellGame extends SolitaireGame {
 			piles[COLUMNS + i] = Pile.create(Pile.FREECELL_STACK, COLUMNS + i, this);
 		}
 
-		if (state != null && state.getInt("cardAnchorCount") == pileCount && state.getInt("cardCount") == cardCount) {
-			int[] counts = state.getIntArray("anchorCardCount");
-			int[] values = state.getIntArray("value");
-			int[] suits = state.getIntArray("suit");
-			int next = 0;
-			for (int i = 0; i < pileCount; i++) {
-				for (int c = 0; c < counts[i]; c++, next++) {
-					piles[i].push(new Card(values[next], suits[next]));
-				}
-			}
-		} else {
+		if (!restorePiles(state)) {
 			deck = new Deck(1);
 			// Dealt across the columns row by row, so the first four get the extra card.
 			for (int c = 0; !deck.isEmpty(); c++) {

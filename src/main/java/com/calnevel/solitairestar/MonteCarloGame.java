@@ -54,17 +54,7 @@ final class MonteCarloGame extends SolitaireGame {
 		piles[STOCK] = Pile.create(Pile.DEAL_FROM, STOCK, this);
 		piles[DISCARD] = Pile.create(Pile.DEAL_TOGOLF, DISCARD, this);
 
-		if (state != null && state.getInt("cardAnchorCount") == pileCount && state.getInt("cardCount") == cardCount) {
-			int[] counts = state.getIntArray("anchorCardCount");
-			int[] values = state.getIntArray("value");
-			int[] suits = state.getIntArray("suit");
-			int next = 0;
-			for (int i = 0; i < pileCount; i++) {
-				for (int c = 0; c < counts[i]; c++, next++) {
-					piles[i].push(new Card(values[next], suits[next]));
-				}
-			}
-		} else {
+		if (!restorePiles(state)) {
 			deck = new Deck(1);
 			for (int i = 0; i < GRID; i++) {
 				piles[i].push(deck.drawCard());

@@ -576,6 +576,25 @@ public abstract class SolitaireGame {
 		
 	}
 	
+	/** Restores the piles from a saved state that holds this game's pile and card counts. */
+	protected final boolean restorePiles(Bundle state) {
+		if (state == null || state.getInt("cardAnchorCount") != pileCount || state.getInt("cardCount") != cardCount) {
+			return false;
+		}
+		int[] counts = state.getIntArray("anchorCardCount");
+		int[] hidden = state.getIntArray("anchorHiddenCount");
+		int[] values = state.getIntArray("value");
+		int[] suits = state.getIntArray("suit");
+		int next = 0;
+		for (int i = 0; i < pileCount; i++) {
+			for (int c = 0; c < counts[i]; c++, next++) {
+				piles[i].push(new Card(values[next], suits[next]));
+			}
+			piles[i].setHiddenCount(hidden[i]);
+		}
+		return true;
+	}
+
 	/** Returns the number of empty piles; games that need it override this. */
 	public int countEmptyPiles() {
 		// The default of 0 applies to any game that does not override this.

@@ -81,6 +81,9 @@ public class EngineTest extends GameTestBase {
 		for (AutoFinishMode mode : new AutoFinishMode[] {AutoFinishMode.NEVER, AutoFinishMode.ALWAYS}) {
 			start(SolitaireGame.SOLITAIRE, mode);
 			Pile foundation = piles()[2], a = piles()[6], b = piles()[7];
+			for (Pile pile : piles()) {
+				setCards(pile, 0);
+			}
 			setCards(foundation, 0, card(1, SPADES));
 			setCards(a, 0, card(3, HEARTS), card(2, SPADES));
 			setCards(b, 0, card(4, SPADES));
