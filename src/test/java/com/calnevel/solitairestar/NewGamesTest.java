@@ -98,6 +98,10 @@ public class NewGamesTest extends GameTestBase {
 		assertEquals(13, p.length);
 		assertEquals(52, total());
 		assertCounts(0, 24, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 4);
+		// Auto play would take up any ace of the deal, so the columns start empty.
+		for (int i = 2; i < p.length; i++) {
+			setCards(p[i], 0);
+		}
 
 		setCards(p[6], 0, card(9, Card.CLUBS), card(2, Card.HEARTS));
 		setCards(p[7], 0, card(10, Card.CLUBS));
