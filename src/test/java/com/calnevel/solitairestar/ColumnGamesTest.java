@@ -10,10 +10,6 @@ import org.junit.Test;
  */
 public class ColumnGamesTest extends GameTestBase {
 
-	private int wins(int type) {
-		return activity.getSharedPreferences("SolitaireStats", 0).getInt(type + "won", 0);
-	}
-
 	/** Card counts and hidden counts of the piles from..to-1, as "[a, b, ...] hidden [c, d, ...]". */
 	private String counts(int from, int to) {
 		int[] counts = new int[to - from];

@@ -39,6 +39,11 @@ public abstract class GameTestBase {
 		return start(type, AutoFinishMode.NEVER);
 	}
 
+	/** Wins the screen has recorded for the game type. */
+	protected int wins(int type) {
+		return activity.getSharedPreferences("SolitaireStats", 0).getInt(type + "won", 0);
+	}
+
 	protected Pile[] piles() {
 		return view.getGame().getPiles();
 	}

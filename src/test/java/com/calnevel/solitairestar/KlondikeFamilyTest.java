@@ -8,10 +8,6 @@ import org.junit.Test;
 public class KlondikeFamilyTest extends GameTestBase {
 	private static final int CLUBS = Card.CLUBS, DIAMONDS = Card.DIAMONDS, SPADES = Card.SPADES, HEARTS = Card.HEARTS;
 
-	private int won(int type) {
-		return activity.getSharedPreferences("SolitaireStats", 0).getInt(type + "won", 0);
-	}
-
 	private static int[] counts(Pile[] piles) {
 		int[] counts = new int[piles.length];
 		for (int i = 0; i < piles.length; i++) {
@@ -54,7 +50,7 @@ public class KlondikeFamilyTest extends GameTestBase {
 		assertEquals(1, piles()[1].getCount());
 
 		playLastKing(4, 2, piles()[6]);
-		assertEquals(1, won(SolitaireGame.SOLITAIRE));
+		assertEquals(1, wins(SolitaireGame.SOLITAIRE));
 	}
 
 	@Test
@@ -72,7 +68,7 @@ public class KlondikeFamilyTest extends GameTestBase {
 		assertEquals(104 - 45, piles()[0].getCount());
 		assertEquals(9, piles()[18].getCount());
 		playLastKing(8, 9, piles()[10]);
-		assertEquals(1, won(SolitaireGame.DOUBLEKLONDIKE));
+		assertEquals(1, wins(SolitaireGame.DOUBLEKLONDIKE));
 	}
 
 	@Test
@@ -105,7 +101,7 @@ public class KlondikeFamilyTest extends GameTestBase {
 		tap(piles()[0]);
 		assertEquals(1, piles()[1].getCount());
 		playLastKing(8, 2, piles()[10]);
-		assertEquals(1, won(SolitaireGame.LIMITED));
+		assertEquals(1, wins(SolitaireGame.LIMITED));
 	}
 
 	@Test

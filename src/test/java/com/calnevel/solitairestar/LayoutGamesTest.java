@@ -12,10 +12,6 @@ import org.junit.Test;
 public class LayoutGamesTest extends GameTestBase {
 	private static final int CLUBS = Card.CLUBS, DIAMONDS = Card.DIAMONDS, SPADES = Card.SPADES, HEARTS = Card.HEARTS;
 
-	private int wins(int type) {
-		return activity.getSharedPreferences("SolitaireStats", 0).getInt(type + "won", 0);
-	}
-
 	/** Card counts of the given piles, as "[a, b]"; ~i stands for the hidden count of pile i. */
 	private String counts(int... indexes) {
 		return Arrays.toString(Arrays.stream(indexes)

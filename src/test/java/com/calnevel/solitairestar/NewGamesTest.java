@@ -34,10 +34,6 @@ public class NewGamesTest extends GameTestBase {
 		}
 	}
 
-	private int wins(int type) {
-		return view.getContext().getSharedPreferences("SolitaireStats", 0).getInt(type + "won", 0);
-	}
-
 	@Test
 	public void freeCellMovesRunsAsFreeSpaceAllowsAndWinsFromACell() {
 		start(SolitaireGame.FREECELL, AutoFinishMode.FLING);
