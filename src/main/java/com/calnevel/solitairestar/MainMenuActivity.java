@@ -56,12 +56,18 @@ public class MainMenuActivity extends Activity implements AdListener{
 	}
 	
 	/**
-	 * Type 2 is the only type that shows the Deal button. onResume applies the same rule to the
-	 * stored "LastType".
+	 * Spider (2, 12, 13), Spiderette (58-60) and Gaps (44, 45) deal or redeal through the Deal
+	 * button, so only they show it. onResume applies the same rule to the stored "LastType".
 	 */
+	private static boolean showsDeal(int type) {
+		return type == SolitaireGame.SPIDER || type == SolitaireGame.SPIDER_2SUIT || type == SolitaireGame.SPIDER_4SUIT
+				|| type == SolitaireGame.GAPS || type == SolitaireGame.GAPS_EASY
+				|| (type >= SolitaireGame.SPIDERRETE_1SUIT && type <= SolitaireGame.SPIDERRETE_4SUIT);
+	}
+
 	public final void setGameType(int type) {        
         Button  mdeal = (Button) findViewById(R.id.btnDeal);
-        if (type == 2)
+        if (showsDeal(type))
             mdeal.setVisibility(View.VISIBLE);
         else
         	mdeal.setVisibility(View.GONE);
@@ -154,7 +160,7 @@ public class MainMenuActivity extends Activity implements AdListener{
     protected void onResume () {
         super.onResume();
         // The default of 1 hides Deal when no game type has been stored yet.
-        if(preferences.getInt("LastType", 1) == 2 )
+        if(showsDeal(preferences.getInt("LastType", 1)))
         {
         	Button  mdeal = (Button) findViewById(R.id.btnDeal);
         	mdeal.setVisibility(View.VISIBLE);

@@ -24,14 +24,49 @@ public class MenuTest extends GameTestBase {
 	}
 
 	@Test
-	public void gameItemStartsThatGameAndOnlySpiderOneSuitShowsDeal() {
+	public void gameItemStartsThatGameAndDealShowsOnlyForGamesThatDealThroughIt() {
 		start(SolitaireGame.SOLITAIRE);
-		choose(R.id.menu_spider_1suit);
-		assertEquals(SolitaireGame.SPIDER, view.getGame().getGameType());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnDeal).getVisibility());
+		choose(R.id.menu_spiderrete_2suit);
+		assertEquals(SolitaireGame.SPIDERRETE_2SUIT, view.getGame().getGameType());
+		View deal = activity.findViewById(R.id.btnDeal);
+		assertEquals(View.VISIBLE, deal.getVisibility());
+		int[] before = new int[8];
+		for (int i = 0; i < 8; i++) {
+			before[i] = piles()[i].getCount();
+		}
+		deal.performClick();
+		settle();
+		for (int i = 0; i < 7; i++) {
+			assertEquals(before[i] + 1, piles()[i].getCount());
+		}
+		assertEquals(before[7] - 7, piles()[7].getCount());
+
+		// Gaps: all four gaps in the first row; a redeal leaves one gap in each row.
+		choose(R.id.menu_gaps);
+		assertEquals(View.VISIBLE, deal.getVisibility());
+		java.util.List<Card> cards = new java.util.ArrayList<>();
+		for (int i = 0; i < 52; i++) {
+			if (piles()[i].getCount() > 0) {
+				cards.add(piles()[i].getCards()[0]);
+			}
+		}
+		cards.sort((a, b) -> b.getValue() - a.getValue());
+		for (int i = 0; i < 52; i++) {
+			setCards(piles()[i], 0, i < 4 ? new Card[0] : new Card[] {cards.get(i - 4)});
+		}
+		deal.performClick();
+		settle();
+		for (int row = 0; row < 4; row++) {
+			int gaps = 0;
+			for (int i = row * 13; i < row * 13 + 13; i++) {
+				gaps += piles()[i].getCount() == 0 ? 1 : 0;
+			}
+			assertEquals(1, gaps);
+		}
+
 		choose(R.id.MENU_GOLF_SOLITAIRE_HARD);
 		assertEquals(SolitaireGame.GOLF_SOLITAIRE_HARD, view.getGame().getGameType());
-		assertEquals(View.GONE, activity.findViewById(R.id.btnDeal).getVisibility());
+		assertEquals(View.GONE, deal.getVisibility());
 	}
 
 	@Test
