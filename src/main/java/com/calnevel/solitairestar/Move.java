@@ -41,6 +41,11 @@ final class Move {
 		this.spread = spread;
 	}
 
+	/** The entry moved no card: it only records a card turned up by the move before it. */
+	boolean isRevealOnly() {
+		return count == 0;
+	}
+
 	/** Takes the move back on the game's piles. */
 	void undo(SolitaireGame game) {
 		Pile[] piles = game.getPiles();

@@ -93,7 +93,6 @@ public class SolitaireView extends View {
 
 	private boolean startGame(int type, Bundle saved) {
 		animator.cancel();
-		history.clear();
 		dealEnabled = true;
 		playingDeal = false;
 		Card.computeLayout(type, getScreenSize());
@@ -103,6 +102,8 @@ public class SolitaireView extends View {
 			renderer.loadCardImages();
 		}
 		game = SolitaireGame.create(type, saved, this, history, animator);
+		// A new or restored game has nothing to undo, whatever its deal recorded.
+		history.clear();
 		if (game == null) {
 			return false;
 		}
@@ -240,7 +241,12 @@ public class SolitaireView extends View {
 			return;
 		}
 		game.setBusy(true);
-		((Move) history.pop()).undo(game);
+		Move move = (Move) history.pop();
+		move.undo(game);
+		// An entry that moved no card only turned up what the move before it uncovered.
+		if (move.isRevealOnly() && !history.isEmpty()) {
+			((Move) history.pop()).undo(game);
+		}
 		game.setBusy(false);
 		game.undoMove();
 		refresh();

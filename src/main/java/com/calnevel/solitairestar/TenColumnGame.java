@@ -460,7 +460,7 @@ final class TenColumnGame extends DealGame {
 							piles[0].setHighlight(true);
 						}
 					}
-					history.push(new Move(0, 1, count, false, true));
+					history.push(new Move(0, 1, count, true, false));
 					
 				}	
 			} else{

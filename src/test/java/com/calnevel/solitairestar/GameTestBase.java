@@ -48,6 +48,12 @@ public abstract class GameTestBase {
 		return view.getGame().getPiles();
 	}
 
+	/** Presses the screen's Undo button. */
+	protected void undo() {
+		activity.findViewById(R.id.btnUndo).performClick();
+		settle();
+	}
+
 	/** Runs the screen until no animation or queued action is left. */
 	protected void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -1,6 +1,11 @@
 package com.calnevel.solitairestar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -91,6 +96,27 @@ public class KlondikeFamilyTest extends GameTestBase {
 		drag(b, 0, a);
 		assertEquals(1, b.getCount());
 		assertEquals(2, piles()[1].getCount());
+	}
+
+	@Test
+	public void indianUndoRightAfterTheDealChangesNoPile() {
+		start(SolitaireGame.INDIAN);
+		int[] counts = counts(piles());
+		undo();
+		assertArrayEquals(counts, counts(piles()));
+	}
+
+	@Test
+	public void littleFortyUndoOfADealOfThreeRestoresStockAndWaste() {
+		start(SolitaireGame.LITTLEFORTY);
+		Pile stock = piles()[0], waste = piles()[1];
+		List<Card> before = new ArrayList<>(Arrays.asList(stock.getCards()).subList(0, stock.getCount()));
+		int hidden = stock.getHiddenCount();
+		tap(stock);
+		undo();
+		assertEquals(before, Arrays.asList(stock.getCards()).subList(0, stock.getCount()));
+		assertEquals(hidden, stock.getHiddenCount());
+		assertEquals(0, waste.getCount());
 	}
 
 	@Test

@@ -105,12 +105,8 @@ public class LayoutGamesTest extends GameTestBase {
 		setCards(p[11], 0, card(6, HEARTS));
 		drag(p[11], 0, p[1]);
 		assertEquals("[2, 0, 0]", counts(1, 11, ~10));
-		// Undo turns that card down again, then takes the six back.
-		view.Undo();
-		settle();
-		assertEquals("[2, 0, 1]", counts(1, 11, ~10));
-		view.Undo();
-		settle();
+		// One Undo takes the six back and turns that card down again.
+		undo();
 		assertEquals("[1, 1, 1]", counts(1, 11, ~10));
 		empty(2, 11);
 		drag(p[11], 0, p[1]);
