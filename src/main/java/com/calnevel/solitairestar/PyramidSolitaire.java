@@ -17,14 +17,17 @@ final class PyramidSolitaire extends SolitaireGame {
         this.spareCount = spareCount;
     }
 
-    // Looks for a pyramid pile that pairs with the card; records the move and animates it to the discard pile,
-    // where the pile's top card, its partner, goes too.
+    // Looks for a pyramid pile that pairs with the card; animates it to the discard pile, where the
+    // pile's top card, its partner, goes too, and records the move once the partner no longer
+    // covers the source. Only the card on its way reports the pair's arrival.
     private boolean moveToFoundation(Pile source, Card card) {
         for (int i = 0; i < 7; i++) {
             if (this.piles[i + 3].canAccept(card)) {
-                this.history.push(new Move(source.getIndex(), i + 2, 1, false, source.revealHidden()));
                 this.moveListener.moveCard(card, this.piles[2]);
+                this.busy = true;
                 this.piles[2].push(this.piles[i + 3].pop());
+                this.busy = false;
+                this.history.push(new Move(source.getIndex(), i + 2, 1, false, source.revealHidden()));
                 this.piles[i + 3].revealHidden();
                 return true;
             }
@@ -118,6 +121,10 @@ final class PyramidSolitaire extends SolitaireGame {
                     this.history.push(new Move(0, 1, moved, true));
                 }
             } else if (action == 2) {
+                // A pair or king that left may have freed the top of the pile to its left.
+                for (int i = 3; i < 10; i++) {
+                    this.piles[i].revealHidden();
+                }
                 if (this.piles[3].getCount() == 0) {
                     this.onWin();
                 } else if (this.autoMoveMode != AutoFinishMode.ALWAYS && (this.autoMoveMode != AutoFinishMode.FLING || !this.flingPending)) {

@@ -75,6 +75,29 @@ public class LayoutGamesTest extends GameTestBase {
 	}
 
 	@Test
+	public void pyramidTurnsUpWhatAPairOrKingFreesAndCountsTheLastPairOnce() {
+		start(SolitaireGame.PYRAMID);
+		Pile[] p = piles();
+		empty(5, 10);
+		setCards(p[3], 1, dealt(3, CLUBS, 3), dealt(6, CLUBS, 3));
+		setCards(p[4], 1, dealt(7, DIAMONDS, 4), dealt(13, HEARTS, 4));
+		drag(p[4], 1, p[2]);
+		assertEquals("[1, 0]", counts(4, ~4));
+		drag(p[3], 1, p[4]);
+		assertEquals("[1, 0, 0]", counts(3, ~3, 4));
+		// A king that covers the hidden apex frees it too.
+		setCards(p[3], 1, dealt(3, CLUBS, 3));
+		setCards(p[4], 0, dealt(13, SPADES, 4));
+		drag(p[4], 0, p[2]);
+		assertEquals("[1, 0]", counts(3, ~3));
+		// The last pair, the apex and a ten from the waste, is one win.
+		setCards(p[1], 0, card(10, SPADES));
+		drag(p[1], 0, p[3]);
+		assertEquals("[0, 0]", counts(1, 3));
+		assertEquals(1, wins(SolitaireGame.PYRAMID));
+	}
+
+	@Test
 	public void pyramid14PairsToFourteen() {
 		start(SolitaireGame.PYRAMID_14);
 		Pile[] p = piles();
