@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * FreeCell. Piles 0 to 3 are the free cells, 4 to 7 the foundations and 8 to 15 the columns,
  * dealt face up 7, 7, 7, 7, 6, 6, 6, 6. A run moves when there are enough empty cells and columns
- * to move it card by card (the columns count them through countEmptyPiles).
+ * to move it card by card (the columns ask maxRun).
  */
 final class FreeCellGame extends SolitaireGame {
 	private static final int CELLS = 0;
@@ -57,16 +57,27 @@ final class FreeCellGame extends SolitaireGame {
 		busy = false;
 	}
 
+	/** The columns pick up as many cards as the best target could take. */
 	@Override
 	public int countEmptyPiles() {
-		int empty = 0;
+		return maxRun(null, null) - 1;
+	}
+
+	/**
+	 * Longest run that may move from source onto target: (1 + empty cells) x 2^(empty columns),
+	 * where neither the source nor the target counts as an empty column.
+	 */
+	int maxRun(Pile source, Pile target) {
+		int cells = 0;
+		int columns = 0;
 		for (int i = 0; i < 4; i++) {
-			empty += piles[CELLS + i].getCount() == 0 ? 1 : 0;
+			cells += piles[CELLS + i].getCount() == 0 ? 1 : 0;
 		}
 		for (int i = 0; i < 8; i++) {
-			empty += piles[COLUMNS + i].getCount() == 0 ? 1 : 0;
+			Pile column = piles[COLUMNS + i];
+			columns += column != source && column != target && column.getCount() == 0 ? 1 : 0;
 		}
-		return empty;
+		return (1 + cells) << columns;
 	}
 
 	/** Index of the foundation that takes the card, or -1. */

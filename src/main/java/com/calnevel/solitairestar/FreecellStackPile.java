@@ -12,4 +12,10 @@ final class FreecellStackPile extends AnchorPile {
 		setMaxCards(3);
 		setSlideLimit(3);
 	}
+
+	@Override
+	public boolean acceptDrag(CardSelection selection, int slop) {
+		return super.acceptDrag(selection, slop)
+				&& selection.getCount() <= ((FreeCellGame) game).maxRun(selection.getSourcePile(), this);
+	}
 }

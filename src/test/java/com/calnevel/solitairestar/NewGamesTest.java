@@ -55,6 +55,18 @@ public class NewGamesTest extends GameTestBase {
 		drag(p[8], 0, p[9]);
 		assertCounts(8, 2, 3);
 
+		// Cells full and one empty column: only one card of a run could go there.
+		setCards(p[8], 0, card(9, Card.SPADES), card(8, Card.HEARTS));
+		setCards(p[10], 0);
+		drag(p[8], 0, p[10]);
+		assertCounts(8, 2, 3, 0);
+		// Two other empty columns carry a run of four onto a red jack.
+		setCards(p[8], 0, card(10, Card.SPADES), card(9, Card.HEARTS), card(8, Card.CLUBS), card(7, Card.HEARTS));
+		setCards(p[9], 0, card(11, Card.DIAMONDS));
+		setCards(p[11], 0);
+		drag(p[8], 0, p[9]);
+		assertCounts(8, 0, 5);
+
 		fillFoundations(4, 4);
 		setCards(p[0], 0, card(Card.KING, Card.HEARTS));
 		doubleTap(p[0]);
