@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.calnevel.solitairestar.activities.Preferences;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,7 +47,7 @@ public class MenuTest extends GameTestBase {
 		// Gaps: all four gaps in the first row; a redeal leaves one gap in each row.
 		choose(R.id.menu_gaps);
 		assertEquals(View.VISIBLE, deal.getVisibility());
-		java.util.List<Card> cards = new java.util.ArrayList<>();
+		List<Card> cards = new ArrayList<>();
 		for (int i = 0; i < 52; i++) {
 			if (piles()[i].getCount() > 0) {
 				cards.add(piles()[i].getCards()[0]);
