@@ -39,7 +39,8 @@ final class ScorpionGame extends SolitaireGame {
 		
 		for(int i = 0; i < 7; i++) {
 			if(piles[i+1].getCount() == 13) {
-				
+				columnCount = 0;
+				suitCount = 0;
 				for(int j=0; j < 13; j++) {
 					if((piles[i+1].cards[j].getValue() - (13 - j)) == 0) {
 						columnCount++;
@@ -49,7 +50,7 @@ final class ScorpionGame extends SolitaireGame {
 						suitCount++;
 					}
 					
-					if(columnCount == 12 && suitCount == 12) {
+					if(columnCount == 13 && suitCount == 13) {
 						finished++;
 						columnCount = 0;
 						suitCount = 0;
@@ -82,7 +83,7 @@ final class ScorpionGame extends SolitaireGame {
 		piles[0].resetSlotX();
 		piles[7].setSlotY(width);
 
-		for(int i = 0; i < 7; i++)
+		for(int i = 0; i < 8; i++)
 			piles[i].setMaxY(height);
 		
 	}
@@ -238,7 +239,8 @@ final class ScorpionGame extends SolitaireGame {
 			
 			for(int i = 0; i < 7; i++) {
 				if(piles[i+1].getCount() == 13) {
-					
+					columnCount = 0;
+					suitCount = 0;
 					for(int j=0; j < 13; j++) {
 						if((piles[i+1].cards[j].getValue() - (13 - j)) == 0) {
 							columnCount++;
@@ -248,7 +250,7 @@ final class ScorpionGame extends SolitaireGame {
 							suitCount++;
 						}
 						
-						if(columnCount == 12 && suitCount == 12) {
+						if(columnCount == 13 && suitCount == 13) {
 							finished++;
 							columnCount = 0;
 							suitCount = 0;

@@ -18,6 +18,8 @@ final class ScorpionGame2 extends SolitaireGame {
 
       for(int column = 0; column < 10; ++column) {
          if(this.piles[column].getCount() == 13) {
+            sameSuit = 0;
+            inOrder = 0;
             for(int position = 0; position < 13; ++position) {
                // Position p must hold value 13 - p, from a king at position 0 to an ace at
                // position 12, and every card must match the suit of card 0.
@@ -29,7 +31,7 @@ final class ScorpionGame2 extends SolitaireGame {
                   ++sameSuit;
                }
 
-               if(inOrder == 12 && sameSuit == 12) {
+               if(inOrder == 13 && sameSuit == 13) {
                   ++completed;
                   sameSuit = 0;
                   inOrder = 0;
@@ -110,6 +112,8 @@ final class ScorpionGame2 extends SolitaireGame {
 
             for(int column = 0; column < 10; ++column) {
                if(this.piles[column].getCount() == 13) {
+                  sameSuit = 0;
+                  inOrder = 0;
                   for(int position = 0; position < 13; ++position) {
                      if(this.piles[column].cards[position].getValue() - (13 - position) == 0) {
                         ++inOrder;
@@ -119,7 +123,7 @@ final class ScorpionGame2 extends SolitaireGame {
                         ++sameSuit;
                      }
 
-                     if(inOrder == 12 && sameSuit == 12) {
+                     if(inOrder == 13 && sameSuit == 13) {
                         ++completed;
                         sameSuit = 0;
                         inOrder = 0;

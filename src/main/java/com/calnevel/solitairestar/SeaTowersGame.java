@@ -78,7 +78,7 @@ final class SeaTowersGame extends SolitaireGame {
 			piles[i].setOrigin(spacer/2 + (i+3) * (Card.getCardWidth() + spacer), 10);
 
 		// This runs after the row loop, so pile 0 is moved to the horizontal centre, two thirds
-		// down the view.
+		// down the view, until the screen calls onLayoutWidth right after this method.
 		piles[0].setOrigin(width / 2, (height / 3) * 2);	
 		piles[4].resetSlotX();
 		piles[7].setSlotY(width);
@@ -236,12 +236,12 @@ final class SeaTowersGame extends SolitaireGame {
 		if(busy == false && event == EVENT_SMART_MOVE) {
 			boolean moveDone = false;
 			
-			// The top card of each non-empty column, 8 to 17, is offered to moveToFreeCell and
-			// pushed back if it does not move. The loop stops at the first success.
-			for(int i = 0; i < 10; i++) {
-				if(piles[i + 8].getCount() > 0) {
+			// The top card of each non-empty cell, 0 to 3, and column, 8 to 17, is offered to
+			// moveToFreeCell and pushed back if it does not move. The loop stops at the first success.
+			for(int i = 0; i < 14; i++) {
+				Pile from = piles[i < 4 ? i : i + 4];
+				if(from.getCount() > 0) {
 					Card card = null;
-					Pile from = piles[i + 8];
 					card = from.pop();
 					
 					moveDone = moveToFreeCell(from, card);
@@ -265,12 +265,12 @@ final class SeaTowersGame extends SolitaireGame {
 	public final int countEmptyPiles() {
 		int holder = 0;
 		
-		// Counts empty piles among 0 to 3 and among 8 to 15.
+		// Counts empty piles among 0 to 3 and among 8 to 17.
 		for(int i = 0; i < 4; i++)
 			if(piles[i].getCount() == 0)
 				holder++;
 		
-		for(int i = 0; i < 8; i++)
+		for(int i = 0; i < 10; i++)
 			if(piles[i + 8].getCount() == 0)
 				holder++;
 		

@@ -325,6 +325,8 @@ final class SimpleSimonGame extends SolitaireGame
 		{
 			if (piles[i].getCount() == 13)
 			{
+				aces = 0;
+				suits = 0;
 				for (int c = 0; c < 13; c++)
 				{
 					if (piles[i].cards[c].getValue() - (13 - c) == 0)
@@ -335,7 +337,7 @@ final class SimpleSimonGame extends SolitaireGame
 					{
 						suits++;
 					}
-					if ((aces == 12) && (suits == 12))
+					if ((aces == 13) && (suits == 13))
 					{
 						foundationCount++;
 						suits = 0;

@@ -303,8 +303,8 @@ final class SpiderSevenGame extends SolitaireGame
 	@Override
 	public final String getDescription()
 	{
-		// Deals left, by integer division; 24 stock cards give "3".
-		int deal = piles[7].getCount() / 7;
+		// Deals left, a last short deal included; 24 stock cards give "4".
+		int deal = (piles[7].getCount() + 6) / 7;
 		return deal == 1 ? "1" : "" + deal;
 	}
 
@@ -323,6 +323,8 @@ final class SpiderSevenGame extends SolitaireGame
 		{
 			if (piles[i].getCount() == 13)
 			{
+				aces = 0;
+				suits = 0;
 				for (int c = 0; c < 13; c++)
 				{
 					if (piles[i].cards[c].getValue() - (13 - c) == 0)
@@ -333,7 +335,7 @@ final class SpiderSevenGame extends SolitaireGame
 					{
 						suits++;
 					}
-					if ((aces == 12) && (suits == 12))
+					if ((aces == 13) && (suits == 13))
 					{
 						foundationCount++;
 						suits = 0;

@@ -52,7 +52,8 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 			piles[i].setOrigin(pad + (8 - i) * (Card.getCardWidth() + pad) - Card.getCardWidth() / 2 + pad / 2, 10);
 		}
 
-		// This replaces the position onLayoutWidth gives pile 3.
+		// This replaces the position onLayoutWidth gives pile 3 until the screen calls onLayoutWidth
+		// again, right after this method.
 		piles[3].setOrigin(w / 2, h / 2);
 
 		// The foundations run right to left, so pile 3 is the leftmost and pile 0 the rightmost.

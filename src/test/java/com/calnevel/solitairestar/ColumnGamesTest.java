@@ -79,6 +79,18 @@ public class ColumnGamesTest extends GameTestBase {
 		assertEquals(0, p[b].getCount());
 	}
 
+	/**
+	 * Stages the column with hearts king to five and drags onto it, from the next column, the four
+	 * of hearts carrying three cards out of order: thirteen cards that are no finished run.
+	 */
+	private void unfinished(int column) {
+		Pile[] p = piles();
+		setCards(p[column], 0, down(Card.HEARTS, 5));
+		setCards(p[column + 1], 0, card(4, Card.HEARTS), card(9, Card.CLUBS), card(2, Card.DIAMONDS), card(6, Card.SPADES));
+		drag(p[column + 1], 0, p[column]);
+		assertEquals(13, p[column].getCount());
+	}
+
 	/** Kings of clubs on the piles from..to-1, so that a refused card finds no column. */
 	private void kings(int from, int to) {
 		for (int i = from; i < to; i++) {
@@ -154,6 +166,11 @@ public class ColumnGamesTest extends GameTestBase {
 		assertEquals("[8, 8, 8, 7, 6, 5, 4, 3, 2, 1] hidden [0, 0, 0, 0, 0, 0, 0, 0, 0, 0]", counts(0, 10));
 		kings(3, 10);
 		refusedThenTaken(0, 1, 2, card(3, Card.HEARTS), card(5, Card.HEARTS));
+		// King to ace with an ace of another suit is no finished run.
+		runs(0, 3, 10);
+		setCards(p[5], 0, card(Card.ACE, Card.CLUBS));
+		drag(p[5], 0, p[3]);
+		assertEquals(0, wins(SolitaireGame.SIMPLE_SIMON));
 		drag(p[runs(0, 3, 10)], 0, p[3]);
 		assertEquals(1, wins(SolitaireGame.SIMPLE_SIMON));
 	}
@@ -169,6 +186,9 @@ public class ColumnGamesTest extends GameTestBase {
 		assertEquals(0, p[0].getCount());
 		kings(4, 8);
 		refusedThenTaken(1, 2, 3, card(5, Card.HEARTS), card(5, Card.SPADES), card(9, Card.DIAMONDS));
+		runs(1, 3, 8);
+		unfinished(4);
+		assertEquals(0, wins(SolitaireGame.SCORPION));
 		drag(p[runs(1, 3, 8)], 0, p[4]);
 		assertEquals(1, wins(SolitaireGame.SCORPION));
 	}
@@ -180,6 +200,9 @@ public class ColumnGamesTest extends GameTestBase {
 		assertEquals("[11, 11, 11, 11, 10, 10, 10, 10, 10, 10] hidden [4, 4, 4, 4, 4, 0, 0, 0, 0, 0]", counts(0, 10));
 		kings(3, 10);
 		refusedThenTaken(0, 1, 2, card(5, Card.HEARTS), card(5, Card.SPADES));
+		runs(0, 7, 10);
+		unfinished(7);
+		assertEquals(0, wins(SolitaireGame.DOUBLE_SCORPION));
 		drag(p[runs(0, 7, 10)], 0, p[7]);
 		assertEquals(1, wins(SolitaireGame.DOUBLE_SCORPION));
 	}
@@ -248,10 +271,13 @@ public class ColumnGamesTest extends GameTestBase {
 		assertEquals(1, p[4].getCount());
 		assertEquals(0, p[0].getCount());
 		refusedThenTaken(9, 10, 11, card(5, Card.HEARTS), card(5, Card.SPADES));
-		// A fling puts the queen of hearts up, and auto play follows with the king.
+		// A fling puts the jack of hearts up, and auto play follows with the queen from a cell and
+		// the king from a column.
 		foundations(4, 4);
-		setCards(p[7], 0, up(Card.HEARTS, 11));
-		setCards(p[12], 0, card(Card.QUEEN, Card.HEARTS));
+		kings(8, 18);
+		setCards(p[7], 0, up(Card.HEARTS, 10));
+		setCards(p[0], 0, card(Card.QUEEN, Card.HEARTS));
+		setCards(p[12], 0, card(Card.JACK, Card.HEARTS));
 		setCards(p[13], 0, card(Card.KING, Card.HEARTS));
 		doubleTap(p[12]);
 		assertEquals(13, p[7].getCount());
