@@ -67,10 +67,10 @@ final class CardSelection2 {
 		
 		Card[] cards = pile.getCards();
 		
-		for(int i = 0; i < cards.length; i++)
+		for(int i = 0; i < pile.getCount(); i++)
 			this.cards[i] = cards[i];
 
-		this.cardCount = cards.length;
+		this.cardCount = pile.getCount();
 
 		// The pivot is the middle card, or the upper middle card for an even count: 5 cards give 2
 		// and 4 cards give 1.

@@ -74,7 +74,8 @@ final class CastleGame extends SolitaireGame {
 		if (!this.busy) {
 			if (pileIndex == 1) {
 
-				// Does nothing while pile 0 is empty.
+				// Does nothing while pile 0 is empty. Otherwise each gap takes the next card after
+				// it, so the cards close up towards pile 26, and the gaps left are dealt from pile 0.
 				if (this.piles[0].getCount() == 0) {
 					return;
 				}
@@ -84,13 +85,18 @@ final class CastleGame extends SolitaireGame {
 						continue;
 					}
 					int k = i - 1;
-					while (i > 2) {
-						if (this.piles[k].getCount() != 0) {
-							this.piles[k].pop();
-						}
-						i--;
+					while (k > 2 && this.piles[k].getCount() == 0) {
+						k--;
+					}
+					if (this.piles[k].getCount() != 0) {
+						this.piles[i].push(this.piles[k].pop());
 					}
 
+				}
+				for (int i = 26; i > 1 && this.piles[0].getCount() > 0; i--) {
+					if (this.piles[i].getCount() == 0) {
+						this.piles[i].push(this.piles[0].pop());
+					}
 				}
 
 			} else if (pileIndex == 2) {
@@ -196,7 +202,7 @@ final class CastleGame extends SolitaireGame {
 		// Restores only when the saved counts match this layout. The values and suits are flat
 		// arrays, read in pile order 0 to 26.
 		if ((savedState != null)
-				&& (savedState.getInt("cardAnchorCount") == 26)
+				&& (savedState.getInt("cardAnchorCount") == 27)
 				&& (savedState.getInt("cardCount") == 52)) {
 
 			int i = 0;

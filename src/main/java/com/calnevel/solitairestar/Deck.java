@@ -47,8 +47,8 @@ public final class Deck {
 
    private void shuffle() {
       Random random = new Random();
-      for(int index = this.count - 1; index > 1; --index) {
-         int other = random.nextInt(index);
+      for(int index = this.count - 1; index > 0; --index) {
+         int other = random.nextInt(index + 1);
          Card card = this.cards[other];
          this.cards[other] = this.cards[index];
          this.cards[index] = card;

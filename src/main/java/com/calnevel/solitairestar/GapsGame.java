@@ -91,9 +91,9 @@ final class GapsGame extends SolitaireGame {
 		piles[12 + 2 * 13].setSlotY(width);
 		piles[12 + 3 * 13].setSlotY(width);
 
-		// Piles 36 to 48 are allowed to reach the bottom edge.
+		// Piles 39 to 51, the bottom row, are allowed to reach the bottom edge.
 		for (int k = 0; k < 13; k++) {
-			piles[k + 36].setMaxY(height);
+			piles[k + 39].setMaxY(height);
 		}
 	}
 
@@ -141,12 +141,11 @@ final class GapsGame extends SolitaireGame {
 			}
 		}
 		
-		// Each card from index k down to 2 is swapped with a random card below it; index 0 is
-		// never chosen as k.
+		// Each card from index k down to 1 is swapped with a random card at or below it.
 		int k = piles[53].getCount() - 1;
 		Random random = new Random();
-		while (k > 1) {
-			int nextIndex = random.nextInt(k);
+		while (k > 0) {
+			int nextIndex = random.nextInt(k + 1);
 			Card tmp = piles[53].cards[nextIndex];
 			piles[53].cards[nextIndex] = piles[53].cards[k];
 			piles[53].cards[k] = tmp;

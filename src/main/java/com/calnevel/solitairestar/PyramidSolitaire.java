@@ -27,7 +27,7 @@ final class PyramidSolitaire extends SolitaireGame {
                 this.busy = true;
                 this.piles[2].push(this.piles[i + 3].pop());
                 this.busy = false;
-                this.history.push(new Move(source.getIndex(), i + 2, 1, false, source.revealHidden()));
+                this.history.push(new Move(source.getIndex(), 2, 1, false, source.revealHidden()));
                 this.piles[i + 3].revealHidden();
                 return true;
             }

@@ -87,11 +87,11 @@ final class SolitaireDealGame extends DealGame {
       // The score is always 0 under unlimited redeals.
       int score = 0;
       if(this.redealsLeft != -1) {
-         // Example: bonus 0 and 12 cards across slots 2-9 give -10 + 60 = 50.
+         // Example: bonus 0 and 12 cards on the foundations, slots 0-3, give -10 + 60 = 50.
          score = this.bonusScore - 10;
 
-         for(int index = 0; index < 8; ++index) {
-            score = score + this.piles[index + 2].getCount() * 5;
+         for(int index = 0; index < 4; ++index) {
+            score = score + this.piles[index].getCount() * 5;
          }
       }
 
@@ -137,7 +137,7 @@ final class SolitaireDealGame extends DealGame {
       this.piles[15].setSlotY((float)width);
 
       for(int index = 0; index < 6; ++index) {
-         this.piles[index + 9].setMaxY((float)height);
+         this.piles[index + 10].setMaxY((float)height);
       }
 
    }

@@ -179,6 +179,7 @@ public final class BackgroundSettings {
 		if (index >= 0 && index < builtinImages.length) {
 			this.type = BackgroundType.BUILDIN;
 			builtinIndex = index;
+			cachedBitmap = null;
 			result = true;
 		}
 
