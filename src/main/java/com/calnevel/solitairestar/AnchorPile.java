@@ -17,12 +17,12 @@ import android.graphics.Canvas;
  * <li>slideLimit: face-up cards fan by 1 / (slideLimit + 1) of a card.</li>
  * <li>overlap: what an empty pile takes: 2 a king, 3 nothing, otherwise any card.</li>
  * </ul>
- * The cards fan down within the height given by onTick and setMaxY.
+ * The cards fan down within the height given by setRoom and setMaxY.
  */
 class AnchorPile extends Pile {
 	/** 0 fans down, 1 to the right, -1 to the left. */
 	protected int direction = 0;
-	/** Room for the fan from onTick, or -1. */
+	/** Room for the fan from setRoom, or -1. */
 	private int room = -1;
 	/** Index of the first card picked up by canDragFrom, or -1. */
 	private int grabIndex = -1;
@@ -58,7 +58,7 @@ class AnchorPile extends Pile {
 	}
 
 	@Override
-	public void onTick(int height) {
+	public void setRoom(int height) {
 		room = height;
 		layout();
 	}
@@ -130,7 +130,7 @@ class AnchorPile extends Pile {
 	}
 
 	@Override
-	public Card[] getHiddenCards() {
+	public Card[] popPlayableCards() {
 		Card[] run = new Card[getPlayableCount()];
 		for (int i = run.length - 1; i >= 0; i--) {
 			run[i] = pop();

@@ -68,7 +68,7 @@ final class CardSelection {
 
 	public final void addPile(Pile pile, float posX, float posY) {
 		this.sourcePile = pile;
-		Card[] pileCards = pile.getHiddenCards();
+		Card[] pileCards = pile.popPlayableCards();
 		for (int i = 0; i < pileCards.length; i++) {
 			pileCards[i].setPosition(posX, i * 15 + posY);
 			addCard(pileCards[i]);

@@ -91,9 +91,9 @@ final class CardSelection2 {
 		for(int i = 0; i < cardCount; i++)
 			this.cards[i].setPosition(baseX, (i - pivot) * (Card.getCardHeight() + 5) + baseY);
 		
-		// The pile's slot X and slot Y become the horizontal hit bounds of this selection.
+		// The pile's slot edges become the horizontal hit bounds of this selection.
 		pileLeft = pile.getSlotX();
-		pileRight = pile.getSlotY();
+		pileRight = pile.getSlotRight();
 	}
 	
 	/**
@@ -101,11 +101,11 @@ final class CardSelection2 {
 	 * 
 	 * @param canvas Swap buffered canvas.
 	 */
-	public final void draw(SolitaireRenderer cache, Canvas canvas) {
-		cache.drawDim(canvas);
+	public final void draw(SolitaireRenderer renderer, Canvas canvas) {
+		renderer.drawDim(canvas);
 		
 		for(int i = 0; i < cardCount; i++)
-			cache.drawCard(canvas, cards[i]);
+			renderer.drawCard(canvas, cards[i]);
 	}
 
 	/**

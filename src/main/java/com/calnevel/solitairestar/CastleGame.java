@@ -18,7 +18,7 @@ final class CastleGame extends SolitaireGame {
 			if (this.piles[(2 + i)].canAccept(card)) {
 				history.push(new Move(pile.getIndex(), 2 + i, 1, false, pile
 						.revealHidden()));
-				moveListener.moveCard(card, this.piles[(2 + i)]);
+				animator.moveCard(card, this.piles[(2 + i)]);
 				return true;
 			}
 

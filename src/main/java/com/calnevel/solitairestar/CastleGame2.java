@@ -79,8 +79,8 @@ final class CastleGame2 extends SolitaireGame {
 		piles[3].resetSlotX();
 		piles[4].resetSlotX();
 		piles[5].resetSlotX();
-		piles[0].setSlotY(screenW);
-		piles[1].setSlotY(screenW);
+		piles[0].setSlotRight(screenW);
+		piles[1].setSlotRight(screenW);
 	}
 
 	// ================================================================
@@ -298,7 +298,7 @@ final class CastleGame2 extends SolitaireGame {
 		for (int fi = 0; fi < 4; fi++) {
 			if (piles[fi + 2].canAccept(card)) {
 				history.push(new Move(source.getIndex(), fi + 2, 1, false, source.revealHidden()));
-				moveListener.moveCard(card, piles[fi + 2]);
+				animator.moveCard(card, piles[fi + 2]);
 				return true;
 			}
 		}

@@ -41,7 +41,7 @@ final class CastleGame3 extends SolitaireGame {
             // The history entry is pushed before the listener is told, so the move is already
             // recorded when the animation starts.
             history.push(new Move(source.getIndex(), index, 1, false, source.revealHidden()));
-            moveListener.moveCard(card, this.piles[index]);
+            animator.moveCard(card, this.piles[index]);
             moved = true;
          }
 
@@ -114,11 +114,11 @@ final class CastleGame3 extends SolitaireGame {
       }
 
       for(int index = 0; index < 8; ++index) {
-         this.piles[index + 4].onTick(spreadHeight);
+         this.piles[index + 4].setRoom(spreadHeight);
       }
 
       this.piles[7].resetSlotX();
-      this.piles[11].setSlotY((float)width);
+      this.piles[11].setSlotRight((float)width);
    }
 
    @Override

@@ -62,7 +62,7 @@ class DealGame extends SolitaireGame {
 		for (int i = 0; i < foundations(); i++) {
 			if (piles[i + 2].canAccept(card)) {
 				history.push(new Move(source.getIndex(), i + 2, 1, false, source.revealHidden()));
-				moveListener.moveCard(card, piles[i + 2]);
+				animator.moveCard(card, piles[i + 2]);
 				return true;
 			}
 		}
@@ -93,11 +93,11 @@ class DealGame extends SolitaireGame {
 		int first = 2 + foundations();
 		for (int i = 0; i < columns(); i++) {
 			piles[first + i].setOrigin(gap + (cw + gap) * i, top);
-			piles[first + i].onTick(height - top);
+			piles[first + i].setRoom(height - top);
 			piles[first + i].setMaxY(height);
 		}
 		piles[first].resetSlotX();
-		piles[first + columns() - 1].setSlotY(width);
+		piles[first + columns() - 1].setSlotRight(width);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ class DealGame extends SolitaireGame {
 		piles = new Pile[pileCount];
 		piles[0] = Pile.create(Pile.DEAL_FROM, 0, this);
 		piles[1] = Pile.create(Pile.DEAL_TO, 1, this);
-		piles[1].onSelected(draw3 ? 3 : 1);
+		piles[1].setVisibleCount(draw3 ? 3 : 1);
 		for (int i = 0; i < foundations(); i++) {
 			piles[i + 2] = Pile.create(Pile.SEQ_SINK, i + 2, this);
 		}

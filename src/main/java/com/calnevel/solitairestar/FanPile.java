@@ -37,7 +37,7 @@ class FanPile extends Pile {
     }
 
     @Override
-    public final Card[] getHiddenCards() {
+    public final Card[] popPlayableCards() {
         // Filled from the back, so the result keeps pile order.
         int count = this.getPlayableCount();
         Card[] result = new Card[count];

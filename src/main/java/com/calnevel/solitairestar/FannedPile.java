@@ -36,7 +36,7 @@ class FannedPile extends Pile {
    }
 
    @Override
-   public final void onSelected(int visibleCount) {
+   public final void setVisibleCount(int visibleCount) {
       this.visibleCount = visibleCount;
    }
 

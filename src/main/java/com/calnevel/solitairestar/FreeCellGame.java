@@ -26,11 +26,11 @@ final class FreeCellGame extends SolitaireGame {
 		for (int i = 0; i < 8; i++) {
 			piles[i].setOrigin(gap + (cw + gap) * i, 10);
 			piles[COLUMNS + i].setOrigin(gap + (cw + gap) * i, top);
-			piles[COLUMNS + i].onTick(height - top);
+			piles[COLUMNS + i].setRoom(height - top);
 			piles[COLUMNS + i].setMaxY(height);
 		}
 		piles[COLUMNS].resetSlotX();
-		piles[COLUMNS + 7].setSlotY(width);
+		piles[COLUMNS + 7].setSlotRight(width);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ final class FreeCellGame extends SolitaireGame {
 		}
 		flingPending = true;
 		history.push(new Move(pile.getIndex(), target, 1, false, false));
-		moveListener.moveCard(card, piles[target]);
+		animator.moveCard(card, piles[target]);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ final class FreeCellGame extends SolitaireGame {
 				int target = foundationFor(pile.getCards()[pile.getCount() - 1]);
 				if (target >= 0) {
 					history.push(new Move(i, target, 1, false, false));
-					moveListener.moveCard(pile.pop(), piles[target]);
+					animator.moveCard(pile.pop(), piles[target]);
 					return;
 				}
 			}

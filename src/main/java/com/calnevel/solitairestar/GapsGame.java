@@ -86,10 +86,10 @@ final class GapsGame extends SolitaireGame {
 		piles[39].resetSlotX();
 
 		// last slot of each row
-		piles[12 + 0 * 13].setSlotY(width);
-		piles[12 + 1 * 13].setSlotY(width);
-		piles[12 + 2 * 13].setSlotY(width);
-		piles[12 + 3 * 13].setSlotY(width);
+		piles[12 + 0 * 13].setSlotRight(width);
+		piles[12 + 1 * 13].setSlotRight(width);
+		piles[12 + 2 * 13].setSlotRight(width);
+		piles[12 + 3 * 13].setSlotRight(width);
 
 		// Piles 39 to 51, the bottom row, are allowed to reach the bottom edge.
 		for (int k = 0; k < 13; k++) {

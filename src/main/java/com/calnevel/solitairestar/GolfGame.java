@@ -124,7 +124,7 @@ class GolfGame extends SolitaireGame {
 		int xdelta = (width - 7 * Card.getCardWidth()) / (7 + 1);
 		
 		for (int pileIndex = 0; pileIndex < 7; ++pileIndex) {
-			piles[pileIndex].onTick(Card.getCardHeight() * 2);
+			piles[pileIndex].setRoom(Card.getCardHeight() * 2);
 			piles[pileIndex].setOrigin(xdelta / 2 + (Card.getCardWidth() + xdelta) * pileIndex + hOffset, 10.0F);
 		}
 		{
@@ -135,7 +135,7 @@ class GolfGame extends SolitaireGame {
 		}
 		
 		piles[0].resetSlotX();
-		piles[6].setSlotY(width);
+		piles[6].setSlotRight(width);
 
 		for (int pileIndex = 0; pileIndex < 7; ++pileIndex)
 			piles[pileIndex].setMaxY(height);
@@ -198,7 +198,7 @@ class GolfGame extends SolitaireGame {
 			
 			if (piles[8].canAccept(c)) {
 				history.push(new Move(to.getIndex(), 8, 1, false, to.revealHidden()));
-				moveListener.moveCard(c, piles[8]);
+				animator.moveCard(c, piles[8]);
 				success = true;
 			}
 			

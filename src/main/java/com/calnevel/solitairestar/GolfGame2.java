@@ -55,7 +55,7 @@ final class GolfGame2 extends GolfGame
 		int playBot = Card.getCardHeight() + Card.getCardHeight() / 3;
 		for (int i = 0; i < 17; i++)
 		{
-			piles[i].onTick(playBot);
+			piles[i].setRoom(playBot);
 		}
 
 		for (int i = 0; i < 6; i++)
@@ -111,7 +111,7 @@ final class GolfGame2 extends GolfGame
 					couldMove = true;
 					history.push(new Move(pile.getIndex(), 17, 1, false, pile.revealHidden()));
 
-					moveListener.moveCard(card, piles[17]);
+					animator.moveCard(card, piles[17]);
 				}
 
 				if (!couldMove)

@@ -48,7 +48,7 @@ public class MainMenuActivity extends Activity implements AdListener{
 	}
 	
 	public void Undo(View v){
-		solitaireView.Undo();
+		solitaireView.undo();
 	}
 	
 	public final SharedPreferences getSharedPrefs() {

@@ -99,7 +99,7 @@ final class MonteCarloGame extends SolitaireGame {
 			source.push(card);
 			return false;
 		}
-		moveListener.moveCards(new Card[] {card, target.pop()}, piles[DISCARD], 2, null);
+		animator.moveCards(new Card[] {card, target.pop()}, piles[DISCARD], 2, null);
 		return true;
 	}
 

@@ -52,7 +52,7 @@ class Pile {
     protected float originX;
     protected float originY;
     protected float slotX;
-    protected float slotY;
+    protected float slotRight;
     protected float maxY;
     protected float spreadFactor;
     protected boolean highlight;
@@ -66,16 +66,16 @@ class Pile {
         cards = new Card[MAX_CARDS];
         cardCount = 0;
         hiddenCount = 0;
-        // -1 means unset for slotX, slotY and maxY, and hitTestSlot then falls back to edges taken
+        // -1 means unset for slotX, slotRight and maxY, and hitTestSlot then falls back to edges taken
         // from the cards.
         slotX = -1.0f;
-        slotY = -1.0f;
+        slotRight = -1.0f;
         maxY = -1.0f;
         index = -1;
         highlight = false;
     }
 
-    public static Pile create(int type, int i, SolitaireGame game) {
+    public static Pile create(int type, int index, SolitaireGame game) {
         // An unlisted type leaves pile null, so the assignment below throws NullPointerException.
         Pile pile = null;
         switch (type) {
@@ -153,29 +153,29 @@ class Pile {
                 break;
         }
         pile.game = game;
-        pile.index = i;
+        pile.index = index;
         return pile;
     }
 
     /**
      * Builds the touch rectangle from the top card, or from the origin if the pile is empty. slotX
-     * and slotY replace the left and right edges when set. useFullHeight starts the top at the
+     * and slotRight replace the left and right edges when set. useFullHeight starts the top at the
      * origin instead of the top card. padding widens each side by half a card per unit.
      */
     private boolean hitTestSlot(float x, float y, boolean useFullHeight, int padding) {
-        float slotLeft;
+        float cardLeft;
         if (cardCount == 0) {
-            slotLeft = originX;
+            cardLeft = originX;
         } else {
-            slotLeft = cards[cardCount - 1].getX();
+            cardLeft = cards[cardCount - 1].getX();
         }
         float slotLeftEdge = slotX;
         if (slotLeftEdge == -1.0f) {
-            slotLeftEdge = slotLeft;
+            slotLeftEdge = cardLeft;
         }
-        float slotRightEdge = slotY;
+        float slotRightEdge = slotRight;
         if (slotRightEdge == -1.0f) {
-            slotRightEdge = slotLeft + (float) Card.getCardWidth();
+            slotRightEdge = cardLeft + Card.getCardWidth();
         }
         float slotTop;
         if (cardCount == 0 || useFullHeight) {
@@ -184,7 +184,7 @@ class Pile {
             slotTop = cards[cardCount - 1].getY();
         }
         float slotBottom = (cardCount <= 0) ? originY : cards[cardCount - 1].getY();
-        slotBottom += (float) Card.getCardHeight();
+        slotBottom += Card.getCardHeight();
 
         // Apply padding
         slotLeftEdge  -= Card.getCardWidth()  * padding / 2;
@@ -204,8 +204,8 @@ class Pile {
                 && y >= slotTop && y <= slotBottom;
     }
 
-    public final void setMaxY(float f) {
-        maxY = f;
+    public final void setMaxY(float y) {
+        maxY = y;
     }
 
     public final void setOrigin(float x, float y) {
@@ -221,11 +221,11 @@ class Pile {
         return false;
     }
 
-    public void setHiddenCount(int i) {
-        hiddenCount = i;
+    public void setHiddenCount(int count) {
+        hiddenCount = count;
     }
 
-    public boolean canDropAt(float f, float f1) {
+    public boolean canDropAt(float x, float y) {
         return false;
     }
 
@@ -250,15 +250,15 @@ class Pile {
         }
     }
 
-    public final void setHighlight(boolean b) {
-        highlight = b;
+    public final void setHighlight(boolean highlight) {
+        this.highlight = highlight;
     }
 
-    protected final boolean hitTest(float x, float y, int i) {
-        return hitTestSlot(x, y, false, i);
+    protected final boolean hitTest(float x, float y, int padding) {
+        return hitTestSlot(x, y, false, padding);
     }
 
-    public boolean acceptDrag(CardSelection cardselection, int i) {
+    public boolean acceptDrag(CardSelection selection, int slop) {
         return false;
     }
 
@@ -281,11 +281,11 @@ class Pile {
         return null;
     }
 
-    public final void setSlotY(float f) {
-        slotY = f;
+    public final void setSlotRight(float x) {
+        slotRight = x;
     }
 
-    public void onTick(int i) {
+    public void setRoom(int height) {
     }
 
     public boolean canAccept(Card card) {
@@ -296,10 +296,10 @@ class Pile {
         return hiddenCount;
     }
 
-    public void onSelected(int i) {
+    public void setVisibleCount(int count) {
     }
 
-    public boolean canDragFrom(float f, float f1) {
+    public boolean canDragFrom(float x, float y) {
         return false;
     }
 
@@ -316,15 +316,15 @@ class Pile {
         return index;
     }
 
-    public final void setOverlap(int i) {
-        overlap = i;
+    public final void setOverlap(int overlap) {
+        this.overlap = overlap;
     }
 
-    public final float getSlotY() {
-        return slotY;
+    public final float getSlotRight() {
+        return slotRight;
     }
 
-    public Card[] getHiddenCards() {
+    public Card[] popPlayableCards() {
         return null;
     }
 
@@ -332,8 +332,8 @@ class Pile {
         return hitTestSlot(x, y, false, 0);
     }
 
-    public final void setCapacityAndMax(int i) {
-        capacity = i;
+    public final void setCapacityAndMax(int capacity) {
+        this.capacity = capacity;
         // Sets both fields. setCapacity and setMaxCards each set only one of them.
         maxCards = capacity;
     }
@@ -346,24 +346,24 @@ class Pile {
         return hitTestSlot(x, y, true, 0);
     }
 
-    public final void setCapacity(int i) {
-        capacity = i;
+    public final void setCapacity(int capacity) {
+        this.capacity = capacity;
     }
 
     public final float getSpreadFactor() {
         return spreadFactor;
     }
 
-    public final void setDropLimitCache(int i) {
-        dropLimitCache = i;
+    public final void setDropLimitCache(int limit) {
+        dropLimitCache = limit;
     }
 
     public final void resetSlotX() {
         slotX = 0.0f;
     }
 
-    public final void setDropLimitOnly(int i) {
-        dropLimit = i;
+    public final void setDropLimitOnly(int limit) {
+        dropLimit = limit;
     }
 
     public Card pop() {
@@ -379,8 +379,8 @@ class Pile {
         return cardCount <= 0 ? 0 : 1;
     }
 
-    public final void setSpreadFactor(int i) {
-        spreadFactor = i;
+    public final void setSpreadFactor(int factor) {
+        spreadFactor = factor;
     }
 
     public boolean revealHidden() {
@@ -398,18 +398,18 @@ class Pile {
         return originX;
     }
 
-    public final void setMaxCards(int i) {
-        maxCards = i;
+    public final void setMaxCards(int maxCards) {
+        this.maxCards = maxCards;
     }
 
     public float getOriginY() {
         return originY;
     }
 
-    public final void setDropLimit(int i) {
+    public final void setDropLimit(int limit) {
         // Also resets the cache. setDropLimitOnly leaves the cache as it is, and setStepLimit and
         // setStepOnly follow the same rule.
-        dropLimit = i;
+        dropLimit = limit;
         dropLimitCache = dropLimit;
     }
 
@@ -418,28 +418,28 @@ class Pile {
         dragging = false;
     }
 
-    public final void setStepLimit(int i) {
-        stepLimit = i;
-        stepLimitCache = i;
+    public final void setStepLimit(int limit) {
+        stepLimit = limit;
+        stepLimitCache = limit;
     }
 
     public final void clearGrab() {
         grabbable = false;
     }
 
-    public final void setStepOnly(int i) {
-        stepLimit = i;
+    public final void setStepOnly(int limit) {
+        stepLimit = limit;
     }
 
     public final void markComplete() {
         complete = 1;
     }
 
-    public final void setStepLimitCache(int i) {
-        stepLimitCache = i;
+    public final void setStepLimitCache(int limit) {
+        stepLimitCache = limit;
     }
 
-    public final void setSlideLimit(int i) {
-        slideLimit = i;
+    public final void setSlideLimit(int limit) {
+        slideLimit = limit;
     }
 }

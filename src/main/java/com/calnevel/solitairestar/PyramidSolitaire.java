@@ -23,7 +23,7 @@ final class PyramidSolitaire extends SolitaireGame {
     private boolean moveToFoundation(Pile source, Card card) {
         for (int i = 0; i < 7; i++) {
             if (this.piles[i + 3].canAccept(card)) {
-                this.moveListener.moveCard(card, this.piles[2]);
+                this.animator.moveCard(card, this.piles[2]);
                 this.busy = true;
                 this.piles[2].push(this.piles[i + 3].pop());
                 this.busy = false;
@@ -67,8 +67,8 @@ final class PyramidSolitaire extends SolitaireGame {
         }
 
         this.piles[0].resetSlotX();
-        this.piles[2].setSlotY((float) width);
-        this.piles[9].setSlotY((float) width);
+        this.piles[2].setSlotRight((float) width);
+        this.piles[9].setSlotRight((float) width);
 
         for (int i = 0; i < 7; i++) {
             this.piles[i + 3].setMaxY((float) height);

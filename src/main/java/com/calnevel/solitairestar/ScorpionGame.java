@@ -76,12 +76,12 @@ final class ScorpionGame extends SolitaireGame {
 		
 		for(int i = 0; i < 8; i++) {
 			piles[i].setOrigin( Card.getCardWidth()*i + spacer + spacer*i, 20);
-			piles[i].onTick(height - 90);
+			piles[i].setRoom(height - 90);
 		}
 		
 		piles[0].setOrigin(spacer, 20);
 		piles[0].resetSlotX();
-		piles[7].setSlotY(width);
+		piles[7].setSlotRight(width);
 
 		for(int i = 0; i < 8; i++)
 			piles[i].setMaxY(height);
@@ -180,7 +180,7 @@ final class ScorpionGame extends SolitaireGame {
 				if(piles[i + 1].canAccept(cTo)) {
 					flingMoved = true;
 					history.push(new Move(cFrom.getIndex(), i + 1, 1, false, cFrom.revealHidden()));
-					moveListener.moveCard(cTo, piles[i + 1]);
+					animator.moveCard(cTo, piles[i + 1]);
 					break;
 				}
 			}

@@ -87,12 +87,12 @@ final class ScorpionGame2 extends SolitaireGame {
 
       for(int column = 0; column < 10; ++column) {
          this.piles[column].setOrigin((Card.getCardWidth() + spacing) * column + spacing, 20.0F);
-         this.piles[column].onTick(height - 90);
+         this.piles[column].setRoom(height - 90);
       }
 
       this.piles[0].setOrigin((float)spacing, 20.0F);
       this.piles[0].resetSlotX();
-      this.piles[9].setSlotY((float)width);
+      this.piles[9].setSlotRight((float)width);
 
       for(int column = 0; column < 10; ++column) {
          this.piles[column].setMaxY((float)height);
@@ -163,7 +163,7 @@ final class ScorpionGame2 extends SolitaireGame {
          for(int column = 0; column < 10; ++column) {
             if(this.piles[column].canAccept(card)) {
                history.push(new Move(pile.getIndex(), column, 1, false, pile.revealHidden()));
-               moveListener.moveCard(card, this.piles[column]);
+               animator.moveCard(card, this.piles[column]);
                moved = true;
                break;
             }

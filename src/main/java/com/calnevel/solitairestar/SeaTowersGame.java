@@ -30,7 +30,7 @@ final class SeaTowersGame extends SolitaireGame {
 		// animation has started.
 		for(i = 0; i < 4; i++) {
 			if(piles[i + 4].canAccept(card)) {
-				moveListener.moveCard(card, piles[i + 4]);
+				animator.moveCard(card, piles[i + 4]);
 				
 				Stack moves = history;
 				moves.push(new Move(from.getIndex(), i + 4, 1, false, false));
@@ -66,7 +66,7 @@ final class SeaTowersGame extends SolitaireGame {
 
 		for(int i = 0; i < 10; i++) {
 			piles[i + 8].setOrigin(spacer/2 + (Card.getCardWidth() + spacer)*i, Card.getCardHeight() + 30);
-			piles[i + 8].onTick(height - 30 - Card.getCardHeight() - skipHei);
+			piles[i + 8].setRoom(height - 30 - Card.getCardHeight() - skipHei);
 		}
 
 		piles[4].setOrigin(spacer/2 + (Card.getCardWidth() + spacer)*0, 10);
@@ -81,7 +81,7 @@ final class SeaTowersGame extends SolitaireGame {
 		// down the view, until the screen calls onLayoutWidth right after this method.
 		piles[0].setOrigin(width / 2, (height / 3) * 2);	
 		piles[4].resetSlotX();
-		piles[7].setSlotY(width);
+		piles[7].setSlotRight(width);
 
 		for(int i = 0; i < 10; i++)
 			piles[i + 8].setMaxY(height);

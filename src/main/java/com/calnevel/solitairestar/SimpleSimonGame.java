@@ -41,10 +41,10 @@ final class SimpleSimonGame extends SolitaireGame
 			// Column i starts after i+1 gaps and i card widths, so column 0 sits one gap from the
 			// left edge.
 			piles[i].setOrigin(pileSpacing + (i * (pileSpacing + Card.getCardWidth())), 20);
-			piles[i].onTick((int)stackHeight);
+			piles[i].setRoom((int)stackHeight);
 		}
 		piles[0].resetSlotX();
-		piles[9].setSlotY(w);
+		piles[9].setSlotRight(w);
 		for (int i = 0; i < 10; i++)
 		{
 			piles[i].setMaxY(stackHeight);
@@ -107,7 +107,7 @@ final class SimpleSimonGame extends SolitaireGame
 						// listener is notified.
 						history.push(new Move(pile.getIndex(), i, 1, false, pile.revealHidden()));
 						moved = true;
-						moveListener.moveCard(card, piles[i]);
+						animator.moveCard(card, piles[i]);
 						break;
 					}
 				}

@@ -37,7 +37,7 @@ final class SolitaireDealGame extends DealGame {
             }
 
             history.push(new Move(source.getIndex(), index, 1, false, source.revealHidden()));
-            moveListener.moveCard(card, this.piles[index]);
+            animator.moveCard(card, this.piles[index]);
             moved = true;
          }
 
@@ -114,27 +114,27 @@ final class SolitaireDealGame extends DealGame {
          // Foundation i sits one column to the right of tableau column i. With the numbers above,
          // foundation 0 is at x = 50 + 14 + 114 = 178.
          this.piles[index].setOrigin(Card.getCardWidth() / 2 + spacing + (index + 1) * (Card.getCardWidth() + spacing), Card.getCardHeight() / 6 + 10);
-         this.piles[index].onTick(Card.getCardHeight());
+         this.piles[index].setRoom(Card.getCardHeight());
       }
 
       for(int index = 0; index < 6; ++index) {
          this.piles[index + 4].setOrigin(Card.getCardWidth() / 2 + spacing + (Card.getCardWidth() + spacing) * index, Card.getCardHeight() + 30 + Card.getCardHeight() / 6);
-         this.piles[index + 4].onTick(Card.getCardHeight());
+         this.piles[index + 4].setRoom(Card.getCardHeight());
       }
 
       for(int index = 0; index < 6; ++index) {
          // The second tableau row (slots 10-15) lies one card height plus half a spacing below the
          // first row (slots 4-9).
          this.piles[index + 10].setOrigin(Card.getCardWidth() / 2 + spacing + (Card.getCardWidth() + spacing) * index, spacing / 2 + 30 + Card.getCardHeight() * 2 + Card.getCardHeight() / 6);
-         this.piles[index + 10].onTick(Card.getCardHeight());
+         this.piles[index + 10].setRoom(Card.getCardHeight());
       }
 
       this.piles[0].resetSlotX();
       this.piles[4].resetSlotX();
       this.piles[10].resetSlotX();
-      this.piles[9].setSlotY((float)width);
-      this.piles[3].setSlotY((float)width);
-      this.piles[15].setSlotY((float)width);
+      this.piles[9].setSlotRight((float)width);
+      this.piles[3].setSlotRight((float)width);
+      this.piles[15].setSlotRight((float)width);
 
       for(int index = 0; index < 6; ++index) {
          this.piles[index + 10].setMaxY((float)height);

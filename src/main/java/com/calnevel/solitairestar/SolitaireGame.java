@@ -94,7 +94,7 @@ public abstract class SolitaireGame {
 	/** The root history stack. */
 	protected Stack history;
 	/** Manages move animations of cards between piles. */
-	protected CardAnimator moveListener;
+	protected CardAnimator animator;
 	/** Flag to block move actions until busy state has been resolved. */
 	protected boolean busy;
 	/** Current move queueing and dispatching container. */
@@ -120,12 +120,12 @@ public abstract class SolitaireGame {
 	 * 
 	 * @param type Game type constant.
 	 * @param savedState Bundle containing saved state or null for a new game.
-	 * @param session View that shows this game.
-	 * @param root Move history stack.
+	 * @param view View that shows this game.
+	 * @param history Move history stack.
 	 * @param animator Animator used to move cards.
 	 * @return SolitaireGame for the given type or null if the type is unknown.
 	 */
-	public static SolitaireGame create(int type, Bundle savedState, SolitaireView session, Stack root, CardAnimator animator) {
+	public static SolitaireGame create(int type, Bundle savedState, SolitaireView view, Stack history, CardAnimator animator) {
 		// Stays null for any type without a case below, and then create returns null without
 		// touching the view.
 		SolitaireGame game = null;
@@ -355,12 +355,12 @@ public abstract class SolitaireGame {
 		// A subclass may set its own type constant again inside initialize().
 		if(game != null) {
 			game.setGameType(type);
-			game.view = session;
+			game.view = view;
 			// The auto finish mode is read from these settings once, here. A later change to the
 			// settings does not reach a game that already exists.
-			game.settings = new Settings(session.getContext());
-			game.history = root;
-			game.moveListener = animator;
+			game.settings = new Settings(view.getContext());
+			game.history = history;
+			game.animator = animator;
 			// PendingAction gets this game, so queued actions are dispatched back into this
 			// engine.
 			game.moveManager = new PendingAction(game);
@@ -409,18 +409,18 @@ public abstract class SolitaireGame {
 
 	/** Processes an event on a pile.
 	 * 
-	 * @param index Event code.
+	 * @param action Event code.
 	 * @param pile Pile the event belongs to. 
 	 */
-	public abstract void onPileAction(int index, Pile pile);
+	public abstract void onPileAction(int action, Pile pile);
 	
 	/** Processes a pending card move.
 	 * 
-	 * @param index Event code.
+	 * @param action Event code.
 	 * @param from Pile the card was taken from.
 	 * @param card Card being moved.
 	 */
-	public abstract void onCardMove(int index, Pile from, Card card);
+	public abstract void onCardMove(int action, Pile from, Card card);
 	
 	/** Handles cards dropped by the user. By default the cards go back to
 	 * their pile.
@@ -438,13 +438,13 @@ public abstract class SolitaireGame {
 	/** Queues a fling of a card from the given pile.
 	 * 
 	 * @param src The source pile.
-	 * @param one The card taken from the source pile.
+	 * @param card The card taken from the source pile.
 	 */
-	public final void flingCard(Pile src, Card one) {
+	public final void flingCard(Pile src, Card card) {
 		// While busy, a fling is dropped rather than queued, and the caller gets no signal. The
 		// view is asked to update only when an action was queued.
 		if(!busy) {
-			moveManager.setPending(EVENT_FLING, src, one);
+			moveManager.setPending(EVENT_FLING, src, card);
 			view.refresh();
 		}
 	}

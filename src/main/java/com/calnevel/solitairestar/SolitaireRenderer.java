@@ -34,10 +34,10 @@ public final class SolitaireRenderer
   private SolitaireView view;
   private Context context;
 
-  public SolitaireRenderer(SolitaireView activity)
+  public SolitaireRenderer(SolitaireView view)
   {
-    context = activity.getContext();
-    view = activity;
+    context = view.getContext();
+    this.view = view;
     Point screenSize = view.getScreenSize();
     width = screenSize.x;
     height = screenSize.y;
@@ -85,8 +85,6 @@ public final class SolitaireRenderer
     background.loadFromPreferences();
     if (boardBitmap != null)
     {
-      boardBitmap.getWidth();
-      boardBitmap.getHeight();
       background.loadBitmap();
     }
     renderBackground();
@@ -140,8 +138,8 @@ public final class SolitaireRenderer
     int value = card.getValue();
     // Assumes 13 bitmaps per suit, with value from 1 to 13; suit 2 with value 1 gives index 26.
     int index = suit * 13 + (value - 1);
-    Bitmap s = cardBitmaps[index];
-    canvas.drawBitmap(s, x, y, bitmapPaint);
+    Bitmap bitmap = cardBitmaps[index];
+    canvas.drawBitmap(bitmap, x, y, bitmapPaint);
   }
 
   public final int getHeight() { return height; }

@@ -236,7 +236,7 @@ public class SolitaireView extends View {
 	}
 
 	/** The Undo button: takes the last move back where the game allows it. */
-	public final void Undo() {
+	public final void undo() {
 		if (game == null || !game.canUndo() || history.isEmpty() || animator.isAnimating() || game.isBusy() || playingDeal) {
 			return;
 		}

@@ -63,10 +63,10 @@ final class SpiderGame extends SolitaireGame
 		for (int i = 0; i < 10; i++)
 		{
 			piles[i].setOrigin((pileSpacing / 2) + (i * (pileSpacing + Card.getCardWidth())), 10);
-			piles[i].onTick(stackHeight);
+			piles[i].setRoom(stackHeight);
 		}
 		piles[0].resetSlotX();
-		piles[9].setSlotY(w);
+		piles[9].setSlotRight(w);
 		stackHeight = h;
 		for (int i = 0; i < 10; i++)
 		{
@@ -145,7 +145,7 @@ final class SpiderGame extends SolitaireGame
 					// This deals min(10, stock) cards. Only the first is sent here; the rest
 					// follow through type 5 actions.
 					int dealCount = (piles[10].getCount() > 10 ? 10 : piles[10].getCount());
-					moveListener.moveCard(piles[10].pop(), piles[0]);
+					animator.moveCard(piles[10].pop(), piles[0]);
 					history.push(new Move(10, 0, dealCount));
 					dealing = true;
 					view.setPlayingDeal(true);
@@ -161,7 +161,7 @@ final class SpiderGame extends SolitaireGame
 				view.setPlayingDeal(true);
 				if ((piles[10].getCount() > 0) && (pile.getIndex() < 10))
 				{
-					moveListener.moveCard(piles[10].pop(), pile);
+					animator.moveCard(piles[10].pop(), pile);
 					return;
 				}
 				view.refresh();

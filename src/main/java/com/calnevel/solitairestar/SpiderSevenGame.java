@@ -63,10 +63,10 @@ final class SpiderSevenGame extends SolitaireGame
 		for (int i = 0; i < 7; i++)
 		{
 			piles[i].setOrigin((pileSpacing / 2) + (i * (pileSpacing + Card.getCardWidth())), 10);
-			piles[i].onTick(stackHeight);
+			piles[i].setRoom(stackHeight);
 		}
 		piles[0].resetSlotX();
-		piles[6].setSlotY(w);
+		piles[6].setSlotRight(w);
 		stackHeight = h;
 		for (int i = 0; i < 7; i++)
 		{
@@ -144,7 +144,7 @@ final class SpiderSevenGame extends SolitaireGame
 					// This deals min(7, stock) cards; only the first is sent here and the rest
 					// chain through type 5.
 					int dealCount = (piles[7].getCount() > 7 ? 7 : piles[7].getCount());
-					moveListener.moveCard(piles[7].pop(), piles[0]);
+					animator.moveCard(piles[7].pop(), piles[0]);
 					history.push(new Move(7, 0, dealCount));
 					dealing = true;
 					view.setPlayingDeal(true);
@@ -166,7 +166,7 @@ final class SpiderSevenGame extends SolitaireGame
 				// Otherwise the deal ends.
 				if ((piles[7].getCount() > 0) && (pile.getIndex() < 7))
 				{
-					moveListener.moveCard(piles[7].pop(), pile);
+					animator.moveCard(piles[7].pop(), pile);
 					return;
 				}
 				view.refresh();

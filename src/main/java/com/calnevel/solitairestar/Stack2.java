@@ -42,7 +42,7 @@ abstract class Stack2 extends AnchorPile {
 	}
 
 	@Override
-	public final Card[] getHiddenCards() {
+	public final Card[] popPlayableCards() {
 		return popRun();
 	}
 

@@ -23,7 +23,7 @@ final class TenColumnGame extends DealGame {
 		
 		for (int i = 0; i < 8; ++i) {
 			if (piles[i + 2].canAccept(c)) {
-				moveListener.moveCard(c, piles[i + 2]);
+				animator.moveCard(c, piles[i + 2]);
 				history.push(new Move(source.getIndex(), i + 2, 1, false, source.revealHidden()));
 				if (variant==2) fillEmptyColumns();
 				success = true;
@@ -80,7 +80,7 @@ final class TenColumnGame extends DealGame {
 		
 		for (int i = 2; i < 10; ++i) {
 			piles[i].setOrigin(d2 * 4 + (Card.getCardWidth() + d1) * (i + 1), yOffset + 20);
-			piles[i].onTick(tableHeight);
+			piles[i].setRoom(tableHeight);
 		}
 		
 		for (int i = 0; i < 10; ++i) {
@@ -90,13 +90,13 @@ final class TenColumnGame extends DealGame {
 				// value set above.
 				tableHeight = (int)(height-(60.0 + Card.getCardHeight()*1.3));
 			}
-			piles[10 + i].onTick(tableHeight);
+			piles[10 + i].setRoom(tableHeight);
 		}
 
 		piles[0].resetSlotX();
-		piles[9].setSlotY(width);
+		piles[9].setSlotRight(width);
 		piles[10].resetSlotX();
-		piles[19].setSlotY(width);
+		piles[19].setSlotRight(width);
 
 		for (int i = 0; i < 10; ++i)
 			piles[10 + i].setMaxY(height);
@@ -188,11 +188,11 @@ final class TenColumnGame extends DealGame {
 		piles = new Pile[pileCount];
 		piles[0] = Pile.create(3, 0, this);
 		piles[1] = Pile.create(4, 1, this);
-		piles[1].onSelected(1);
+		piles[1].setVisibleCount(1);
 		switch (variant){
 			case 2:{
 				redealCount = -1;
-				piles[1].onSelected(3);
+				piles[1].setVisibleCount(3);
 				break;
 			}
 		}

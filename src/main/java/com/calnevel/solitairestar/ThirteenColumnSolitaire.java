@@ -14,7 +14,7 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 			if (piles[i].canAccept(card))
 			{
 				history.push(new Move(pile.getIndex(), i, 1, false, pile.revealHidden()));
-				moveListener.moveCard(card, piles[i]);
+				animator.moveCard(card, piles[i]);
 				return true;
 			}
 		}
@@ -42,7 +42,7 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 		for (int i = 0; i < 13; i++)
 		{
 			piles[i + 4].setOrigin(pad + (Card.getCardWidth() + pad) * i, Card.getCardHeight() + 20);
-			piles[i + 4].onTick(height);
+			piles[i + 4].setRoom(height);
 		}
 
 		// Foundations 2, 1 and 0 land on columns 6, 7 and 8, shifted left by half a card plus half
@@ -58,10 +58,10 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 
 		// The foundations run right to left, so pile 3 is the leftmost and pile 0 the rightmost.
 		piles[3].resetSlotX();
-		piles[0].setSlotY(w);
+		piles[0].setSlotRight(w);
 
 		piles[4].resetSlotX();
-		piles[16].setSlotY(w);
+		piles[16].setSlotRight(w);
 
 		for (int i = 0; i < 13; i++)
 		{

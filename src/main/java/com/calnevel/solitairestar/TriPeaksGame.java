@@ -56,7 +56,7 @@ final class TriPeaksGame extends SolitaireGame
 		piles[11].setOrigin(ds + ofx * 3, 10 + Card.getCardHeight() / 3 * 3);
 
 		piles[0].resetSlotX();
-		piles[11].setSlotY(w);
+		piles[11].setSlotRight(w);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ final class TriPeaksGame extends SolitaireGame
 					// The source pile's reveal is recorded before moveCard runs.
 					history.push(new Move(pile.getIndex(), 1, 1, false, pile.revealHidden()));
 
-					moveListener.moveCard(card, piles[1]);
+					animator.moveCard(card, piles[1]);
 
 					if (newPile.revealHidden())
 					{

@@ -28,7 +28,7 @@ final class TwelveColumnGame extends DealGame {
 		for (int i = 0; i < 8; ++i) {
 			if (piles[i + 2].canAccept(c)) {
 				history.push(new Move(source.getIndex(), i + 2, 1, false, false));
-				moveListener.moveCard(c, piles[i + 2]);
+				animator.moveCard(c, piles[i + 2]);
 				
 				success = true;
 				break;
@@ -72,19 +72,19 @@ final class TwelveColumnGame extends DealGame {
 		
 		for (int i = 2; i < 10; ++i) {
 			piles[i].setOrigin(Card.getCardWidth() * 2 + (Card.getCardWidth() + delta) * i, Card.getCardHeight() / 2 + 20);
-			piles[i].onTick(tableHeight);
+			piles[i].setRoom(tableHeight);
 		}
 		
 		for (int i = 0; i < 12; ++i) {
 			// The first column starts one gap in from the left edge.
 			piles[10+i].setOrigin((Card.getCardWidth() + delta) * i+delta, Card.getCardHeight()*2 + 20);
-			piles[10+i].onTick(tableHeight);
+			piles[10+i].setRoom(tableHeight);
 		}
 
 		piles[0].resetSlotX();
-		piles[9].setSlotY(width);
+		piles[9].setSlotRight(width);
 		piles[10].resetSlotX();
-		piles[21].setSlotY(width);
+		piles[21].setSlotRight(width);
 
 		for (int i = 0; i < 12; ++i) {
 			piles[10+i].setMaxY(height);
@@ -152,7 +152,7 @@ final class TwelveColumnGame extends DealGame {
 		piles = new Pile[pileCount];
 		piles[0] = Pile.create(3, 0, this);
 		piles[1] = Pile.create(4, 1, this);
-		piles[1].onSelected(1);
+		piles[1].setVisibleCount(1);
 		
 		for (int i = 0; i < 8; ++i)
 			piles[2 + i] = Pile.create(18, 2 + i, this);

@@ -31,7 +31,7 @@ final class TwoDeckSolitaire extends DealGame {
         for (int i = 0; i < 8; i++) {
             if (this.piles[i + 2].canAccept(card)) {
                 this.history.push(new Move(source.getIndex(), i + 2, 1, false, source.revealHidden()));
-                this.moveListener.moveCard(card, this.piles[i + 2]);
+                this.animator.moveCard(card, this.piles[i + 2]);
                 return true;
             }
         }
@@ -78,7 +78,7 @@ final class TwoDeckSolitaire extends DealGame {
             // Tableau starts two card widths in, one card width plus gap apart, 1.75 card heights
             // plus 20 down.
             this.piles[i + 10].setOrigin(Card.getCardWidth() * 2 + (Card.getCardWidth() + gap) * i, Card.getCardHeight() + 20 + Card.getCardHeight() / 2 + Card.getCardHeight() / 4);
-            this.piles[i + 10].onTick(freeHeight);
+            this.piles[i + 10].setRoom(freeHeight);
         }
 
         // During play the stock is drawn at screen centre.
@@ -91,9 +91,9 @@ final class TwoDeckSolitaire extends DealGame {
         }
 
         this.piles[0].resetSlotX();
-        this.piles[9].setSlotY((float) width);
+        this.piles[9].setSlotRight((float) width);
         this.piles[10].resetSlotX();
-        this.piles[17].setSlotY((float) width);
+        this.piles[17].setSlotRight((float) width);
 
         for (int i = 0; i < 8; ++i) {
             this.piles[i + 10].setMaxY((float) height);
@@ -156,7 +156,7 @@ final class TwoDeckSolitaire extends DealGame {
         this.piles = new Pile[this.pileCount];
         this.piles[0] = Pile.create(3, 0, this);
         this.piles[1] = Pile.create(4, 1, this);
-        this.piles[1].onSelected(1);
+        this.piles[1].setVisibleCount(1);
 
         for (int i = 0; i < 8; ++i) {
             this.piles[i + 2] = Pile.create(17, i + 2, this);

@@ -72,14 +72,14 @@ final class YukonGame extends SolitaireGame
 		for (int i = 0; i < 7; i++)
 		{
 			piles[i + 4].setOrigin(pad + (Card.getCardWidth() + pad) * i, Card.getCardHeight() + 20);
-			piles[i + 4].onTick(height);
+			piles[i + 4].setRoom(height);
 		}
 
 		piles[0].resetSlotX();
-		piles[3].setSlotY(w);
+		piles[3].setSlotRight(w);
 
 		piles[4].resetSlotX();
-		piles[10].setSlotY(w);
+		piles[10].setSlotRight(w);
 
 		for (int i = 0; i < 7; i++)
 		{
@@ -133,7 +133,7 @@ final class YukonGame extends SolitaireGame
 			if (piles[i].canAccept(card))
 			{
 				history.push(new Move(pile.getIndex(), i, 1, false, pile.revealHidden()));
-				moveListener.moveCard(card, piles[i]);
+				animator.moveCard(card, piles[i]);
 				return true;
 			}
 		}

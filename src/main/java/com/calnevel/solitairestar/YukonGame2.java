@@ -24,7 +24,7 @@ final class YukonGame2 extends SolitaireGame {
 		for (int fi = 0; fi < 4; fi++) {
 			if (piles[fi].canAccept(card)) {
 				history.push(new Move(source.getIndex(), fi, 1, false, source.revealHidden()));
-				moveListener.moveCard(card, piles[fi]);
+				animator.moveCard(card, piles[fi]);
 				return true;
 			}
 		}
@@ -55,17 +55,17 @@ final class YukonGame2 extends SolitaireGame {
 		for (int ci = 0; ci < 8; ci++) {
 			float cx = foundationGap + (Card.getCardWidth() + foundationGap) * ci;
 			piles[4 + ci].setOrigin(cx, Card.getCardHeight() + 20);
-			piles[4 + ci].onTick(yOffset);
+			piles[4 + ci].setRoom(yOffset);
 		}
 
 		// Hit-test configuration
 		piles[0].resetSlotX();
-		// slotY is used as the right edge in the hit test, so the last foundation and the last
+		// setSlotRight sets the right edge in the hit test, so the last foundation and the last
 		// cascade accept touches out to the screen's right edge. resetSlotX sets the left edge to
 		// 0 for the first of each row.
-		piles[3].setSlotY(screenW);
+		piles[3].setSlotRight(screenW);
 		piles[4].resetSlotX();
-		piles[11].setSlotY(screenW);
+		piles[11].setSlotRight(screenW);
 
 		for (int ci = 0; ci < 8; ci++) {
 			// Lets the cascade hit area reach down to the screen bottom.

@@ -91,13 +91,13 @@ final class YukonGame3
     for (int i = 0; i < 10; i++)
     {
       piles[i + 8].setOrigin(xPos + (Card.getCardWidth() + xPos) * 0 + (Card.getCardWidth() + xPos) * i, 20 + Card.getCardHeight() * 1);
-      piles[i + 8].onTick(maxY);
+      piles[i + 8].setRoom(maxY);
     }
     
     piles[0].resetSlotX();
-    piles[7].setSlotY(width);
+    piles[7].setSlotRight(width);
     piles[8].resetSlotX();
-    piles[17].setSlotY(width);
+    piles[17].setSlotRight(width);
     for (int i = 0; i < 10; i++)
     {
       piles[i + 8].setMaxY(height);
@@ -118,7 +118,7 @@ final class YukonGame3
         // while the record is built.
         history.push(new Move(sourceId, i, 1, false, pile.revealHidden()));
         
-        moveListener.moveCard(card, piles[i]);
+        animator.moveCard(card, piles[i]);
         
         return true;
       }

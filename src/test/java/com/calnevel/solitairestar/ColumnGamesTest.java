@@ -108,7 +108,7 @@ public class ColumnGamesTest extends GameTestBase {
 		settle();
 		assertEquals(40, p[10].getCount());
 		assertEquals("[7, 7, 7, 7, 6, 6, 6, 6, 6, 6] hidden [5, 5, 5, 5, 4, 4, 4, 4, 4, 4]", counts(0, 10));
-		view.Undo();
+		view.undo();
 		settle();
 		assertEquals(50, p[10].getCount());
 		assertEquals("[6, 6, 6, 6, 5, 5, 5, 5, 5, 5] hidden [5, 5, 5, 5, 4, 4, 4, 4, 4, 4]", counts(0, 10));
@@ -138,7 +138,7 @@ public class ColumnGamesTest extends GameTestBase {
 		assertEquals(24, piles()[7].getCount());
 		view.deal();
 		settle();
-		view.Undo();
+		view.undo();
 		settle();
 		assertEquals(24, piles()[7].getCount());
 		assertEquals("[1, 2, 3, 4, 5, 6, 7] hidden [0, 1, 2, 3, 4, 5, 6]", counts(0, 7));
