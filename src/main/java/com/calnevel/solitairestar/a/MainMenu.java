@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
 import com.calnevel.solitairestar.MainMenuActivity;
+import com.calnevel.solitairestar.R;
 
 /**
  * 
@@ -33,7 +34,7 @@ final class MainMenu extends MenuController {
     public final boolean onCreateMenu(Menu menu) {
         // Inflates the options menu from a menu resource; returning true tells the caller the menu
         // was created.
-        activity.getMenuInflater().inflate(2131296256, menu);
+        activity.getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 
@@ -53,7 +54,7 @@ final class MainMenu extends MenuController {
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        activity.findViewById(2131361806).setLayoutParams(params);
+        activity.findViewById(R.id.text_status).setLayoutParams(params);
         // Returns false no matter what; moving the view is the only effect of this method.
         return false;
     }

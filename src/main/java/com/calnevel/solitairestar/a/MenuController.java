@@ -4,6 +4,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.calnevel.solitairestar.MainMenuActivity;
+import com.calnevel.solitairestar.R;
+import com.calnevel.solitairestar.SolitaireGame;
 
 /**
  * 
@@ -57,114 +59,114 @@ public abstract class MenuController extends MenuBase {
         // type codes do not follow the order of the ids, so a new item needs its own case. An id
         // with no case does nothing.
         switch (menuItemId) {
-        case 2131361819:
-            activity.setGameType(1);
+        case R.id.menu_solitaire:
+            activity.setGameType(SolitaireGame.SOLITAIRE);
             break;
-        case 2131361820:
-            activity.setGameType(11);
+        case R.id.menu_solitaire_deal3:
+            activity.setGameType(SolitaireGame.SOLITAIRE_DEAL3);
             break;
-        case 2131361821:
-            activity.setGameType(26);
+        case R.id.menu_double_solitaire:
+            activity.setGameType(SolitaireGame.DOUBLEKLONDIKE);
             break;
-        case 2131361822:
-            activity.setGameType(27);
+        case R.id.menu_double_solitaire_deal3:
+            activity.setGameType(SolitaireGame.DOUBLEKLONDIKE_DEAL3);
             break;
-        case 2131361823:
-            activity.setGameType(2);
+        case R.id.menu_spider_1suit:
+            activity.setGameType(SolitaireGame.SPIDER);
             break;
-        case 2131361824:
-            activity.setGameType(12);
+        case R.id.menu_spider_2suit:
+            activity.setGameType(SolitaireGame.SPIDER_2SUIT);
             break;
-        case 2131361825:
-            activity.setGameType(13);
+        case R.id.menu_spider_4suit:
+            activity.setGameType(SolitaireGame.SPIDER_4SUIT);
             break;
-        case 2131361826:
-            activity.setGameType(58);
+        case R.id.menu_spiderrete_1suit:
+            activity.setGameType(SolitaireGame.SPIDERRETE_1SUIT);
             break;
-        case 2131361827:
-            activity.setGameType(59);
+        case R.id.menu_spiderrete_2suit:
+            activity.setGameType(SolitaireGame.SPIDERRETE_2SUIT);
             break;
-        case 2131361828:
-            activity.setGameType(60);
+        case R.id.menu_spiderrete_4suit:
+            activity.setGameType(SolitaireGame.SPIDERRETE_4SUIT);
             break;
-        case 2131361829:
-            activity.setGameType(8);
+        case R.id.menu_castle:
+            activity.setGameType(SolitaireGame.CASTLE);
             break;
-        case 2131361830:
-            activity.setGameType(46);
+        case R.id.menu_indian:
+            activity.setGameType(SolitaireGame.INDIAN);
             break;
-        case 2131361831:
-            activity.setGameType(47);
+        case R.id.menu_josephine:
+            activity.setGameType(SolitaireGame.JOSEPHINE);
             break;
-        case 2131361832:
-            activity.setGameType(49);
+        case R.id.menu_littleforty:
+            activity.setGameType(SolitaireGame.LITTLEFORTY);
             break;
-        case 2131361833:
-            activity.setGameType(39);
+        case R.id.menu_carpet:
+            activity.setGameType(SolitaireGame.CARPET);
             break;
-        case 2131361834:
-            activity.setGameType(40);
+        case R.id.menu_carpet_easy:
+            activity.setGameType(SolitaireGame.CARPET_EASY);
             break;
-        case 2131361835:
-            activity.setGameType(4);
+        case R.id.menu_forty_thieves:
+            activity.setGameType(SolitaireGame.FORTYTHIEVES);
             break;
-        case 2131361836:
-            activity.setGameType(7);
+        case R.id.menu_scrorpion:
+            activity.setGameType(SolitaireGame.SCORPION);
             break;
-        case 2131361837:
-            activity.setGameType(62);
+        case R.id.menu_double_scrorpion:
+            activity.setGameType(SolitaireGame.DOUBLE_SCORPION);
             break;
-        case 2131361838:
-            activity.setGameType(3);
+        case R.id.menu_free_cell:
+            activity.setGameType(SolitaireGame.FREECELL);
             break;
-        case 2131361839:
-            activity.setGameType(10);
+        case R.id.menu_pyramid:
+            activity.setGameType(SolitaireGame.PYRAMID);
             break;
-        case 2131361840:
-            activity.setGameType(6);
+        case R.id.menu_pyramid_easy:
+            activity.setGameType(SolitaireGame.PYRAMID_EASY);
             break;
-        case 2131361841:
-            activity.setGameType(9);
+        case R.id.menu_tripeaks:
+            activity.setGameType(SolitaireGame.TRIPEAKS);
             break;
-        case 2131361842:
-            activity.setGameType(41);
+        case R.id.menu_tripeaks_easy:
+            activity.setGameType(SolitaireGame.TRIPEAKS_EASY);
             break;
-        case 2131361843:
-            activity.setGameType(44);
+        case R.id.menu_gaps:
+            activity.setGameType(SolitaireGame.GAPS);
             break;
-        case 2131361844:
-            activity.setGameType(45);
+        case R.id.menu_gaps_easy:
+            activity.setGameType(SolitaireGame.GAPS_EASY);
             break;
-        case 2131361845:
-            activity.setGameType(21);
+        case R.id.MENU_GOLF_SOLITAIRE_EASY:
+            activity.setGameType(SolitaireGame.GOLF_SOLITAIRE_EASY);
             break;
-        case 2131361846:
-            activity.setGameType(22);
+        case R.id.MENU_GOLF_SOLITAIRE_NORMAL:
+            activity.setGameType(SolitaireGame.GOLF_SOLITAIRE_NORMAL);
             break;
-        case 2131361847:
-            activity.setGameType(23);
+        case R.id.MENU_GOLF_SOLITAIRE_HARD:
+            activity.setGameType(SolitaireGame.GOLF_SOLITAIRE_HARD);
             break;
-        case 2131361848:
-            activity.setGameType(5);
+        case R.id.menu_yukon:
+            activity.setGameType(SolitaireGame.YUKON);
             break;
-        case 2131361849:
-            activity.setGameType(29);
+        case R.id.menu_russian:
+            activity.setGameType(SolitaireGame.RUSSIAN);
             break;
-        case 2131361850:
-            activity.setGameType(30);
+        case R.id.menu_double_russian:
+            activity.setGameType(SolitaireGame.DOUBLERUSSIAN);
             break;
-        case 2131361851:
+        case R.id.menu_restart:
             // From here on the ids open a dialog or another screen instead of changing the game
             // type.
             activity.showExitDialog();
             break;
-        case 2131361852:
+        case R.id.menu_options:
             activity.openPreferences();
             break;
-        case 2131361853:
+        case R.id.menu_more_apps:
             activity.openMarket();
             break;
-        case 2131361854:
+        case R.id.menu_quit:
             activity.showStats();
             break;
         }

@@ -3,6 +3,8 @@ package com.calnevel.solitairestar.activities;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
+import com.calnevel.solitairestar.R;
+
 /**
  * Activity for user settings
  */
@@ -13,6 +15,6 @@ public class Preferences extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		// Builds the settings screen from a preference XML resource once the base activity is
 		// created.
-		addPreferencesFromResource(2130968576);
+		addPreferencesFromResource(R.xml.preferences);
 	}
 }

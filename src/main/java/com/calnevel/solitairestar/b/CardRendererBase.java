@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 import com.calnevel.solitairestar.Card;
+import com.calnevel.solitairestar.R;
 
 /**
  * Base class for rendering the card back and card face bitmaps.
@@ -45,7 +46,7 @@ public abstract class CardRendererBase {
         // ARGB_4444 uses 2 bytes per pixel, half of ARGB_8888, at the cost of colour depth.
         this.cardBackground = Bitmap.createBitmap(Card.getCardWidth(),
                 Card.getCardHeight(), Bitmap.Config.ARGB_4444);
-        Drawable d = resources.getDrawable(2130837549);
+        Drawable d = resources.getDrawable(R.drawable.detailed_card_back);
         Canvas c = new Canvas(this.cardBackground);
         d.setBounds(0, 0, this.cardBackground.getWidth(),
                 this.cardBackground.getHeight());

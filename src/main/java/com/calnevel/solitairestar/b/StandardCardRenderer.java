@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 import com.calnevel.solitairestar.Card;
+import com.calnevel.solitairestar.R;
 
 /**
  * Renderer for standard cards
@@ -37,179 +38,179 @@ public final class StandardCardRenderer extends CardRendererBase {
             for (int denomination = 0; denomination < 13; denomination++) {
                 // Default drawable, the same one as suit 0, denomination 0. A suit or denomination
                 // outside the switches would draw that face.
-                Drawable d = resources.getDrawable(2130837523);
+                Drawable d = resources.getDrawable(R.drawable.c01);
 
                 // The four suit branches are exclusive. Only the branch matching the suit replaces
                 // the default.
                 if (suit == 0) {
                     switch (denomination) {
                     case 0:
-                        d = resources.getDrawable(2130837523);
+                        d = resources.getDrawable(R.drawable.c01);
                         break;
                     case 1:
-                        d = resources.getDrawable(2130837524);
+                        d = resources.getDrawable(R.drawable.c02);
                         break;
                     case 2:
-                        d = resources.getDrawable(2130837525);
+                        d = resources.getDrawable(R.drawable.c03);
                         break;
                     case 3:
-                        d = resources.getDrawable(2130837526);
+                        d = resources.getDrawable(R.drawable.c04);
                         break;
                     case 4:
-                        d = resources.getDrawable(2130837527);
+                        d = resources.getDrawable(R.drawable.c05);
                         break;
                     case 5:
-                        d = resources.getDrawable(2130837528);
+                        d = resources.getDrawable(R.drawable.c06);
                         break;
                     case 6:
-                        d = resources.getDrawable(2130837529);
+                        d = resources.getDrawable(R.drawable.c07);
                         break;
                     case 7:
-                        d = resources.getDrawable(2130837530);
+                        d = resources.getDrawable(R.drawable.c08);
                         break;
                     case 8:
-                        d = resources.getDrawable(2130837531);
+                        d = resources.getDrawable(R.drawable.c09);
                         break;
                     case 9:
-                        d = resources.getDrawable(2130837532);
+                        d = resources.getDrawable(R.drawable.c10);
                         break;
                     case 10:
-                        d = resources.getDrawable(2130837533);
+                        d = resources.getDrawable(R.drawable.c11);
                         break;
                     case 11:
-                        d = resources.getDrawable(2130837534);
+                        d = resources.getDrawable(R.drawable.c12);
                         break;
                     case 12:
-                        d = resources.getDrawable(2130837535);
+                        d = resources.getDrawable(R.drawable.c13);
                         break;
                     }
                 }
                 if (suit == 1) {
                     switch (denomination) {
                     case 0:
-                        d = resources.getDrawable(2130837536);
+                        d = resources.getDrawable(R.drawable.d01);
                         break;
                     case 1:
-                        d = resources.getDrawable(2130837537);
+                        d = resources.getDrawable(R.drawable.d02);
                         break;
                     case 2:
-                        d = resources.getDrawable(2130837538);
+                        d = resources.getDrawable(R.drawable.d03);
                         break;
                     case 3:
-                        d = resources.getDrawable(2130837539);
+                        d = resources.getDrawable(R.drawable.d04);
                         break;
                     case 4:
-                        d = resources.getDrawable(2130837540);
+                        d = resources.getDrawable(R.drawable.d05);
                         break;
                     case 5:
-                        d = resources.getDrawable(2130837541);
+                        d = resources.getDrawable(R.drawable.d06);
                         break;
                     case 6:
-                        d = resources.getDrawable(2130837542);
+                        d = resources.getDrawable(R.drawable.d07);
                         break;
                     case 7:
-                        d = resources.getDrawable(2130837543);
+                        d = resources.getDrawable(R.drawable.d08);
                         break;
                     case 8:
-                        d = resources.getDrawable(2130837544);
+                        d = resources.getDrawable(R.drawable.d09);
                         break;
                     case 9:
-                        d = resources.getDrawable(2130837545);
+                        d = resources.getDrawable(R.drawable.d10);
                         break;
                     case 10:
-                        d = resources.getDrawable(2130837546);
+                        d = resources.getDrawable(R.drawable.d11);
                         break;
                     case 11:
-                        d = resources.getDrawable(2130837547);
+                        d = resources.getDrawable(R.drawable.d12);
                         break;
                     case 12:
-                        d = resources.getDrawable(2130837548);
+                        d = resources.getDrawable(R.drawable.d13);
                         break;
                     }
                 }
                 if (suit == 2) {
                     switch (denomination) {
                     case 0:
-                        d = resources.getDrawable(2130837576);
+                        d = resources.getDrawable(R.drawable.s01);
                         break;
                     case 1:
-                        d = resources.getDrawable(2130837577);
+                        d = resources.getDrawable(R.drawable.s02);
                         break;
                     case 2:
-                        d = resources.getDrawable(2130837578);
+                        d = resources.getDrawable(R.drawable.s03);
                         break;
                     case 3:
-                        d = resources.getDrawable(2130837579);
+                        d = resources.getDrawable(R.drawable.s04);
                         break;
                     case 4:
-                        d = resources.getDrawable(2130837580);
+                        d = resources.getDrawable(R.drawable.s05);
                         break;
                     case 5:
-                        d = resources.getDrawable(2130837581);
+                        d = resources.getDrawable(R.drawable.s06);
                         break;
                     case 6:
-                        d = resources.getDrawable(2130837582);
+                        d = resources.getDrawable(R.drawable.s07);
                         break;
                     case 7:
-                        d = resources.getDrawable(2130837583);
+                        d = resources.getDrawable(R.drawable.s08);
                         break;
                     case 8:
-                        d = resources.getDrawable(2130837584);
+                        d = resources.getDrawable(R.drawable.s09);
                         break;
                     case 9:
-                        d = resources.getDrawable(2130837585);
+                        d = resources.getDrawable(R.drawable.s10);
                         break;
                     case 10:
-                        d = resources.getDrawable(2130837586);
+                        d = resources.getDrawable(R.drawable.s11);
                         break;
                     case 11:
-                        d = resources.getDrawable(2130837587);
+                        d = resources.getDrawable(R.drawable.s12);
                         break;
                     case 12:
-                        d = resources.getDrawable(2130837588);
+                        d = resources.getDrawable(R.drawable.s13);
                         break;
                     }
                 }
                 if (suit == 3) {
                     switch (denomination) {
                     case 0:
-                        d = resources.getDrawable(2130837551);
+                        d = resources.getDrawable(R.drawable.h01);
                         break;
                     case 1:
-                        d = resources.getDrawable(2130837552);
+                        d = resources.getDrawable(R.drawable.h02);
                         break;
                     case 2:
-                        d = resources.getDrawable(2130837553);
+                        d = resources.getDrawable(R.drawable.h03);
                         break;
                     case 3:
-                        d = resources.getDrawable(2130837554);
+                        d = resources.getDrawable(R.drawable.h04);
                         break;
                     case 4:
-                        d = resources.getDrawable(2130837555);
+                        d = resources.getDrawable(R.drawable.h05);
                         break;
                     case 5:
-                        d = resources.getDrawable(2130837556);
+                        d = resources.getDrawable(R.drawable.h06);
                         break;
                     case 6:
-                        d = resources.getDrawable(2130837557);
+                        d = resources.getDrawable(R.drawable.h07);
                         break;
                     case 7:
-                        d = resources.getDrawable(2130837558);
+                        d = resources.getDrawable(R.drawable.h08);
                         break;
                     case 8:
-                        d = resources.getDrawable(2130837559);
+                        d = resources.getDrawable(R.drawable.h09);
                         break;
                     case 9:
-                        d = resources.getDrawable(2130837560);
+                        d = resources.getDrawable(R.drawable.h10);
                         break;
                     case 10:
-                        d = resources.getDrawable(2130837561);
+                        d = resources.getDrawable(R.drawable.h11);
                         break;
                     case 11:
-                        d = resources.getDrawable(2130837562);
+                        d = resources.getDrawable(R.drawable.h12);
                         break;
                     case 12:
-                        d = resources.getDrawable(2130837563);
+                        d = resources.getDrawable(R.drawable.h13);
                         break;
                     }
                 }

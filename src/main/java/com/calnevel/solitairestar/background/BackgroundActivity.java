@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
+import com.calnevel.solitairestar.R;
+
 public class BackgroundActivity extends Activity {
 	BackgroundSettings settings;
 	private SharedPreferences prefs;
@@ -34,8 +36,8 @@ public class BackgroundActivity extends Activity {
 	 * both visibilities unchanged.
 	 */
 	final void showPanel(int position) {
-		RelativeLayout gradient = (RelativeLayout) findViewById(2131361794);
-		GridView manualSelection = (GridView) findViewById(2131361800);
+		RelativeLayout gradient = (RelativeLayout) findViewById(R.id.GradientPage);
+		GridView manualSelection = (GridView) findViewById(R.id.BuildinChooser);
 
 		switch (position) {
 		// Gradient:
@@ -65,13 +67,13 @@ public class BackgroundActivity extends Activity {
 		settings = new BackgroundSettings(this);
 
 		// Prepare structure:
-		setContentView(2130903040);
+		setContentView(R.layout.background_view);
 
 		// Set up selection spinner:
-		Spinner spinner = (Spinner) findViewById(2131361792);
+		Spinner spinner = (Spinner) findViewById(R.id.BackgroundType);
 		ArrayAdapter<CharSequence> spinnerAdapter;
 		spinnerAdapter = ArrayAdapter.createFromResource(this,
-				2131099656, android.R.layout.simple_spinner_item);
+				R.array.background_type_item_values, android.R.layout.simple_spinner_item);
 		spinnerAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(spinnerAdapter);
@@ -90,19 +92,19 @@ public class BackgroundActivity extends Activity {
 		}
 
 		// Set OK callback:
-		Button ok = (Button) findViewById(2131361801);
+		Button ok = (Button) findViewById(R.id.btn_done);
 		ok.setOnClickListener(confirmClickListener);
 
 		// Set color buttons:
-		Button color1Button = (Button) findViewById(2131361797);
+		Button color1Button = (Button) findViewById(R.id.GradientColor0);
 		color1Button.setOnClickListener(primaryColorClickListener);
-		Button color2Button = (Button) findViewById(2131361798);
+		Button color2Button = (Button) findViewById(R.id.GradientColor1);
 		color2Button.setOnClickListener(secondaryColorClickListener);
 
 		// Set up gradient selection:
 		gridAdapter = new GradientGridAdapter(this);
 		gridAdapter.setSettings(settings);
-		GridView gridView = (GridView) findViewById(2131361799);
+		GridView gridView = (GridView) findViewById(R.id.GradientChooser);
 		gridView.setAdapter(gridAdapter);
 		// Gradient grid positions are taken to be the orientation codes.
 		if (settings.getOrientation() != null)
@@ -111,7 +113,7 @@ public class BackgroundActivity extends Activity {
 		gridView.setOnItemClickListener(new GradientClickListener(this));
 
 		// Set up image selection:
-		GridView builtinSelectView = (GridView) findViewById(2131361800);
+		GridView builtinSelectView = (GridView) findViewById(R.id.BuildinChooser);
 		builtinSelectView.setAdapter(new BuiltinImageAdapter(this,
 				BackgroundSettings.builtinImages, settings));
 		builtinSelectView.setSelection(settings.getBuiltinIndex());

@@ -6,10 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.preference.PreferenceManager;
+
+import com.calnevel.solitairestar.R;
 
 import java.util.Scanner;
 
@@ -18,18 +21,18 @@ public final class BackgroundSettings {
 	 * The index into this array is what gets saved as the builtin index, so reordering the array
 	 * changes saved selections.
 	 */
-	public static final int[] builtinImages = { 2130837506,
-			2130837507,
-			2130837508,
-			2130837509,
-			2130837510,
-			2130837511,
-			2130837512,
-			2130837513,
-			2130837514,
-			2130837515,
-			2130837516,
-			2130837517, };
+	public static final int[] builtinImages = { R.drawable.background00,
+			R.drawable.background01,
+			R.drawable.background02,
+			R.drawable.background03,
+			R.drawable.background04,
+			R.drawable.background05,
+			R.drawable.background06,
+			R.drawable.background07,
+			R.drawable.background08,
+			R.drawable.background09,
+			R.drawable.background10,
+			R.drawable.background11, };
 
 	private final Context context;
 	private BackgroundType type;
@@ -40,7 +43,7 @@ public final class BackgroundSettings {
 	 * constructor replaces them.
 	 */
 	private int color1 = -16744704;
-	private int color2 = -16777216;
+	private int color2 = Color.BLACK;
 	private Bitmap cachedBitmap;
 
 	private final String prefKey = "Background";

@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
+import com.calnevel.solitairestar.R;
+
 /**
  * Dialog with a grid of colour swatches; a click on one hands its colour to the callback.
  */
@@ -21,10 +23,8 @@ final class ColorPickerDialog {
 
 	static void show(final Activity activity, final SelectionCallback callback) {
 		final Dialog dialog = new Dialog(activity);
-		// layout color_view
-		dialog.setContentView(2130903041);
-		// id ColorGrid
-		GridView grid = (GridView) dialog.findViewById(2131361802);
+		dialog.setContentView(R.layout.color_view);
+		GridView grid = (GridView) dialog.findViewById(R.id.ColorGrid);
 
 		grid.setAdapter(new BaseAdapter() {
 			@Override

@@ -2,6 +2,8 @@ package com.calnevel.solitairestar.background;
 
 import android.widget.GridView;
 
+import com.calnevel.solitairestar.R;
+
 /**
  * 
  * Callback for primary color in background selection screen.
@@ -31,6 +33,6 @@ final class PrimaryColorCallback implements SelectionCallback {
         // stored on pause.
         listener.activity.settings.setColor1(color);
         ((GridView) listener.activity
-                .findViewById(2131361799)).invalidateViews();
+                .findViewById(R.id.GradientChooser)).invalidateViews();
     }
 }

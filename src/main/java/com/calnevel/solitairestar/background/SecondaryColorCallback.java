@@ -2,6 +2,8 @@ package com.calnevel.solitairestar.background;
 
 import android.widget.GridView;
 
+import com.calnevel.solitairestar.R;
+
 final class SecondaryColorCallback implements SelectionCallback {
 	final SecondaryColorClickListener listener;
 
@@ -15,6 +17,6 @@ final class SecondaryColorCallback implements SelectionCallback {
 		// on pause.
 		listener.activity.settings.setColor2(color);
 		((GridView) listener.activity
-				.findViewById(2131361799)).invalidateViews();
+				.findViewById(R.id.GradientChooser)).invalidateViews();
 	}
 }
