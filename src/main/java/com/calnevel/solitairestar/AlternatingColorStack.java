@@ -26,7 +26,7 @@ final class AlternatingColorStack extends Stack2
 		{
 			if (bottom == null)
 			{
-				if (top.getValue() == 13) return true;
+				if (top.getValue() == Card.KING) return true;
 			}
 			else if ((top.getSuit() & 0x01) != (bottom.getSuit() & 0x01) 
 				&& top.getValue() == bottom.getValue() - 1) return true;

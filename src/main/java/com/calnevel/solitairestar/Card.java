@@ -52,66 +52,66 @@ public final class Card
         // while type 39 uses 11.
         switch (gameType)
         {
-            case 1:
-            case 11:
-            case 58:
-            case 59:
-            case 60:
+            case SolitaireGame.SOLITAIRE:
+            case SolitaireGame.SOLITAIRE_DEAL3:
+            case SolitaireGame.SPIDERRETE_1SUIT:
+            case SolitaireGame.SPIDERRETE_2SUIT:
+            case SolitaireGame.SPIDERRETE_4SUIT:
                 cardSlotCount = 6;
                 break;
-            case 5:
-            case 21:
-            case 22:
-            case 23:
-            case 29:
-            case 31:
-            case 34:
-            case 54:
-            case 55:
-            case 56:
+            case SolitaireGame.YUKON:
+            case SolitaireGame.GOLF_SOLITAIRE_EASY:
+            case SolitaireGame.GOLF_SOLITAIRE_NORMAL:
+            case SolitaireGame.GOLF_SOLITAIRE_HARD:
+            case SolitaireGame.RUSSIAN:
+            case SolitaireGame.ALASKA:
+            case SolitaireGame.AUSTRALIAN:
+            case SolitaireGame.THIRTYSIX:
+            case SolitaireGame.FOURSEASON:
+            case SolitaireGame.CRUEL:
                 cardSlotCount = 7;
                 break;
-            case 9:
-            case 41:
+            case SolitaireGame.TRIPEAKS:
+            case SolitaireGame.TRIPEAKS_EASY:
                 cardSlotCount = 9;
                 break;
-            case 2:
-            case 4:
-            case 12:
-            case 13:
-            case 26:
-            case 27:
-            case 28:
-            case 30:
-            case 32:
-            case 35:
-            case 36:
-            case 46:
-            case 47:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 57:
-            case 61:
-            case 62:
+            case SolitaireGame.SPIDER:
+            case SolitaireGame.FORTYTHIEVES:
+            case SolitaireGame.SPIDER_2SUIT:
+            case SolitaireGame.SPIDER_4SUIT:
+            case SolitaireGame.DOUBLEKLONDIKE:
+            case SolitaireGame.DOUBLEKLONDIKE_DEAL3:
+            case SolitaireGame.DOUBLEYUKON:
+            case SolitaireGame.DOUBLERUSSIAN:
+            case SolitaireGame.DOUBLEALASKA:
+            case SolitaireGame.BLACKHOLE:
+            case SolitaireGame.BLACKHOLE_HARD:
+            case SolitaireGame.INDIAN:
+            case SolitaireGame.JOSEPHINE:
+            case SolitaireGame.LITTLEFORTY:
+            case SolitaireGame.REDANDBLACK:
+            case SolitaireGame.REDANDBLACK_HARD:
+            case SolitaireGame.THIEVESOFEGYPT:
+            case SolitaireGame.THIEVESOFEGYPT_HARD:
+            case SolitaireGame.SEATOWERS:
+            case SolitaireGame.SIMPLE_SIMON:
+            case SolitaireGame.DOUBLE_SCORPION:
                 cardSlotCount = 10;
                 break;
-            case 8:
-            case 37:
-            case 39:
-            case 40:
+            case SolitaireGame.CASTLE:
+            case SolitaireGame.BELEGUARD_CASTLE:
+            case SolitaireGame.CARPET:
+            case SolitaireGame.CARPET_EASY:
                 cardSlotCount = 11;
                 break;
-            case 48:
+            case SolitaireGame.LIMITED:
                 cardSlotCount = 12;
                 break;
-            case 33:
-            case 42:
-            case 43:
-            case 44:
-            case 45:
+            case SolitaireGame.BAKERSDOZEN:
+            case SolitaireGame.MONTECARLO:
+            case SolitaireGame.MONTECARLO_HARD:
+            case SolitaireGame.GAPS:
+            case SolitaireGame.GAPS_EASY:
                 cardSlotCount = 13;
                 break;
             default:

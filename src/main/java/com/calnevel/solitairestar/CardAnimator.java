@@ -27,7 +27,7 @@ public final class CardAnimator {
         this.view = view;
         this.animating = false;
         // This holds at most 104 cards. A larger count overflows the array.
-        this.cards = new Card[104]; /* 52 * 2 */
+        this.cards = new Card[Pile.MAX_CARDS]; /* 52 * 2 */
         this.onFinish = null;
     }
 
@@ -37,7 +37,7 @@ public final class CardAnimator {
                             float destX, float destY) {
         float dx = destX - card.getX();
         float dy = destY - card.getY();
-        float d = (float)Math.sqrt((double)(dx * dx + dy * dy));
+        float d = (float)Math.sqrt(dx * dx + dy * dy);
 
         stepsLeft = Math.round(d / PPF);
         // Moves shorter than 15 rounds to 0 steps. Forcing 1 avoids dividing by zero.

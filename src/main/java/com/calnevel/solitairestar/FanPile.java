@@ -18,7 +18,7 @@ class FanPile extends Pile {
         this.availableHeight = this.cursorY;
         this.hiddenCards = this.hiddenCount;
         this.visibleCards = this.cardCount - this.hiddenCards;
-        this.spreadSpace = this.availableHeight - this.hiddenCards * 7 - Card.getCardHeight();
+        this.spreadSpace = this.availableHeight - this.hiddenCards * HIDDEN_SPACING - Card.getCardHeight();
         this.cardSpacing = this.spreadSpace / (this.visibleCards - 1);
         this.compressed = false;
         this.cursorY -= Card.getCardHeight();
@@ -52,8 +52,8 @@ class FanPile extends Pile {
     @Override
     public boolean canAccept(Card card) {
         // Two cards match when their values add up to the king's value.
-        int target = 13;
-        if (24 == this.game.getGameType() || this.game.getGameType() == 25) {
+        int target = Card.KING;
+        if (SolitaireGame.PYRAMID_14 == this.game.getGameType() || this.game.getGameType() == SolitaireGame.PYRAMID_14_EASY) {
             target = 14;
         }
 
@@ -70,11 +70,6 @@ class FanPile extends Pile {
             }
 
             if (card.getValue() + top.getValue() == target) {
-                int topAnchor = top.getAnchorId();
-                if (this.game.piles[topAnchor].getVisibleCount() == 0) {
-                    this.game.piles[topAnchor].getCount();
-                }
-
                 // A match also reveals a hidden card on the card's home pile, so this is not a
                 // pure check.
                 this.game.piles[card.getAnchorId()].revealHidden();
@@ -101,9 +96,6 @@ class FanPile extends Pile {
 
     @Override
     protected void refreshCard(int index) {
-        Card.getCardWidth();
-        this.getSpreadFactor();
-        this.cards[index].getX();
         // Each card steps two thirds of a card width left and a third of a height down. Example:
         // 90x120 card, index 2: 120 left, 80 down.
         float x = this.originX - Card.getCardWidth() / 3 * 2 * index;
@@ -114,7 +106,7 @@ class FanPile extends Pile {
     public final boolean canStackOn(int anchorId) {
         // The last pile always passes. Otherwise this pile needs more cards than the next, or one
         // more still when the card comes from the next pile (anchorId equals index + 1).
-        int lastIndex = this.game.getGameType() == 9 ? 11 : 9;
+        int lastIndex = this.game.getGameType() == SolitaireGame.TRIPEAKS ? 11 : 9;
         int index = this.getIndex();
         if (index == lastIndex) {
             return true;
@@ -127,7 +119,6 @@ class FanPile extends Pile {
 
     @Override
     public boolean revealHidden() {
-        this.getIndex();
         // Reveals one card, only when every remaining card is hidden.
         if (this.canMoveToNext() && this.cardCount > 0 && this.hiddenCount > 0 && this.hiddenCount == this.cardCount) {
             --this.hiddenCount;
@@ -139,7 +130,7 @@ class FanPile extends Pile {
 
     public boolean canMoveToNext() {
         // Game type 9 uses 12 here, where canStackOn uses 11.
-        int lastIndex = this.game.getGameType() == 9 ? 12 : 9;
+        int lastIndex = this.game.getGameType() == SolitaireGame.TRIPEAKS ? 12 : 9;
         int index = this.getIndex();
         if (index == lastIndex) {
             return true;

@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
@@ -66,11 +65,11 @@ public class MainMenuActivity extends Activity implements AdListener{
 	}
 
 	public final void setGameType(int type) {        
-        Button  mdeal = (Button) findViewById(R.id.btnDeal);
+        Button dealButton = findViewById(R.id.btnDeal);
         if (showsDeal(type))
-            mdeal.setVisibility(View.VISIBLE);
+            dealButton.setVisibility(View.VISIBLE);
         else
-        	mdeal.setVisibility(View.GONE);
+        	dealButton.setVisibility(View.GONE);
         		
 		solitaireView.changeGame(type);
 	}
@@ -127,9 +126,9 @@ public class MainMenuActivity extends Activity implements AdListener{
         // The layout must be set before any findViewById call, or the lookups return null.
         setContentView(R.layout.main);
         mainView = findViewById(R.id.main_view);
-        solitaireView = (SolitaireView) findViewById(R.id.solitaire);
-        solitaireView.setHelpView((TextView) findViewById(R.id.text_help));
-        solitaireView.setStatusView((TextView) findViewById(R.id.text_status));
+        solitaireView = findViewById(R.id.solitaire);
+        solitaireView.setHelpView(findViewById(R.id.text_help));
+        solitaireView.setStatusView(findViewById(R.id.text_status));
         menuController.onPrepareMenu();
         
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
@@ -160,15 +159,15 @@ public class MainMenuActivity extends Activity implements AdListener{
     protected void onResume () {
         super.onResume();
         // The default of 1 hides Deal when no game type has been stored yet.
-        if(showsDeal(preferences.getInt("LastType", 1)))
+        if(showsDeal(preferences.getInt("LastType", SolitaireGame.SOLITAIRE)))
         {
-        	Button  mdeal = (Button) findViewById(R.id.btnDeal);
-        	mdeal.setVisibility(View.VISIBLE);
+        	Button dealButton = findViewById(R.id.btnDeal);
+        	dealButton.setVisibility(View.VISIBLE);
         }
         else
         {
-        Button  mdeal = (Button) findViewById(R.id.btnDeal);  
-        mdeal.setVisibility(View.GONE);
+        Button dealButton = findViewById(R.id.btnDeal);  
+        dealButton.setVisibility(View.GONE);
         }
         solitaireView.resume();
     }
@@ -223,7 +222,7 @@ public class MainMenuActivity extends Activity implements AdListener{
 	        }
         }
         // no usable save: start a game of the last played type
-        solitaireView.changeGame(preferences.getInt("LastType", 1));
+        solitaireView.changeGame(preferences.getInt("LastType", SolitaireGame.SOLITAIRE));
         showHelpOnFirstRun();
     }
     

@@ -14,14 +14,14 @@ final class PendingAction
   {
     this.game = game;
     // -1 means nothing is pending.
-    pendingAction = -1;
+    pendingAction = SolitaireGame.EVENT_INVALID;
     pendingPile = null;
     pendingCard = null;
   }
 
   public final void setPendingDefault()
   {
-    setPending(4, null, null);
+    setPending(SolitaireGame.EVENT_SMART_MOVE, null, null);
   }
 
   public final void setPendingPile(int action, Pile pile)
@@ -38,14 +38,14 @@ final class PendingAction
 
   public final void clearPending()
   {
-    pendingAction = -1;
+    pendingAction = SolitaireGame.EVENT_INVALID;
     pendingPile = null;
     pendingCard = null;
   }
 
   public final boolean hasPending()
   {
-    return pendingAction != -1;
+    return pendingAction != SolitaireGame.EVENT_INVALID;
   }
 
   public void dispatchPending()

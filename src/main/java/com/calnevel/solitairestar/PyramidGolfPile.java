@@ -36,10 +36,6 @@ final class PyramidGolfPile extends FanPile {
 		if (baseValue > 0 && !canStackOn(card.getAnchorId())
 				&& Math.abs(card.getValue() - baseValue) != 1) {
 
-			int anchor = base.getAnchorId();
-			if (game.piles[anchor].getVisibleCount() == 0) {
-				game.piles[anchor].getCount();
-			}
 			result = true;
 		}
 		return result;
@@ -47,8 +43,6 @@ final class PyramidGolfPile extends FanPile {
 
 	@Override
 	protected void refreshCard(int cardIndex) {
-		int spreadRemain = (int)(Card.getCardWidth() / getSpreadFactor()	 * (cardCount - 1));
-		
 		// Integer division comes first: a height of 250 gives 2 * 2 = 4, and any height below 100
 		// gives 0.
 		int fuzz = Card.getCardHeight() / 100 * 2;	// slight offset between cards
@@ -62,7 +56,6 @@ final class PyramidGolfPile extends FanPile {
 	
 	@Override
 	public boolean revealHidden() {	// reveal the last hidden card when the pile may move
-		int i = getIndex();
 		boolean result = false;
 
 		if (canMoveToNext() && cardCount > 0 && hiddenCount > 0) {

@@ -14,7 +14,7 @@ final class SameSuitStack extends Stack2
 	{
 		super.push(card);
 		// Every push reports action 2, which the game uses to check for a completed run.
-		game.queuePileAction(2, this);
+		game.queuePileAction(SolitaireGame.EVENT_STACK_ADD, this);
 	}
 
 	/* (non-Javadoc)

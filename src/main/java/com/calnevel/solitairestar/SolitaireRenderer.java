@@ -101,7 +101,7 @@ public final class SolitaireRenderer
   }
 
   public final void drawSlot(Canvas canvas, float x, float y,
-                             boolean emptyHidden, int isRedBased)
+                             boolean emptyHidden, int symbol)
   {
     final RectF bounds = new RectF(x, y,
                                    Card.getCardWidth() + x, Card.getCardHeight() + y);
@@ -112,7 +112,7 @@ public final class SolitaireRenderer
       
       canvas.drawRoundRect(bounds, 4f, 4f, highlightPaint);
       // Only 0 and 1 choose a symbol. Other values leave sourceBitmap null for the scaling call.
-      switch (isRedBased)
+      switch (symbol)
       {
         case 0:
           sourceBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.theater_club);

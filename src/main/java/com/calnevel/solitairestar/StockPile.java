@@ -26,7 +26,7 @@ final class StockPile extends Pile {
       // Reports the drop as handled only when the point hits the pile.
       boolean handled = false;
       if(this.canPlaceAt(x, y)) {
-         this.game.queuePileAction(1, this);
+         this.game.queuePileAction(SolitaireGame.EVENT_DEAL, this);
          handled = true;
       }
 

@@ -6,7 +6,7 @@ final class TableauPile extends FannedPile {
       // Every push, including those made while dealing or restoring, notifies the game with action
       // 2.
       super.push(card);
-      this.game.queuePileAction(2, this);
+      this.game.queuePileAction(SolitaireGame.EVENT_STACK_ADD, this);
    }
 
    @Override
@@ -28,7 +28,7 @@ final class TableauPile extends FannedPile {
 
       if(top != null && card != null) {
          // Example: a 7 on top accepts a 6 or an 8, and a king accepts a queen or an ace.
-         if(Math.abs(card.getValue() - top.getValue()) != 1 && (top.getValue() != 13 || card.getValue() != 1) && (card.getValue() != 13 || top.getValue() != 1)) {
+         if(Math.abs(card.getValue() - top.getValue()) != 1 && (top.getValue() != Card.KING || card.getValue() != Card.ACE) && (card.getValue() != Card.KING || top.getValue() != Card.ACE)) {
             return accepted;
          }
 
