@@ -33,46 +33,42 @@ final class CastleGame extends SolitaireGame {
 	@Override
 	public final void layoutPiles(int screenWidth, int screenHeight) {
 		// The gap between grid columns is a tenth of a card width.
-		int i = Card.getCardWidth() / 10;
-		Card.getCardHeight();
-		Card.getCardWidth();
+		int gap = Card.getCardWidth() / 10;
 
 		// The grid is placed left of the point three quarters across the screen, e.g. 600 for a
 		// width of 800.
-		int j = screenWidth - screenWidth / 4;
+		int gridRight = screenWidth - screenWidth / 4;
 
 		// Top margin: a quarter of the height left over after four card heights, less 20.
-		int k = (screenHeight - Card.getCardHeight() * 4) / 4 - 20;
+		int top = (screenHeight - Card.getCardHeight() * 4) / 4 - 20;
 
-		Card.getCardHeight();
-
-		this.piles[0].setOrigin(j + Card.getCardWidth() * 3
-				- Card.getCardWidth() * 2, k + Card.getCardHeight() * 2
+		this.piles[0].setOrigin(gridRight + Card.getCardWidth() * 3
+				- Card.getCardWidth() * 2, top + Card.getCardHeight() * 2
 				+ Card.getCardHeight() / 10 * 2 + Card.getCardHeight());
 
-		this.piles[1].setOrigin(j + Card.getCardWidth() * 3
-				- Card.getCardWidth() * 2, k + Card.getCardHeight() * 1
+		this.piles[1].setOrigin(gridRight + Card.getCardWidth() * 3
+				- Card.getCardWidth() * 2, top + Card.getCardHeight() * 1
 				+ Card.getCardHeight() / 10 * 1);
 
 		// Cells are filled from pile 26 down to pile 2, the same order the deal uses. The first
 		// cell of each row is the leftmost column, because c=5 gives the smallest x.
-		int m = 26;
+		int pileIndex = 26;
 		for (int r = 0; r < 5; r++) {
 			for (int c = 5; c > 0; c--) {
-				this.piles[m].setOrigin(
-						j - Card.getCardWidth() * c - i * c
+				this.piles[pileIndex].setOrigin(
+						gridRight - Card.getCardWidth() * c - gap * c
 								- Card.getCardWidth() / 4 - Card.getCardWidth(),
-						k + Card.getCardHeight() * r + Card.getCardHeight() / 8
+						top + Card.getCardHeight() * r + Card.getCardHeight() / 8
 								* r);
-				m--;
+				pileIndex--;
 			}
 		}
 	}
 
 	@Override
-	public final void onPileAction(int pileIndex, Pile pile) {
+	public final void onPileAction(int action, Pile pile) {
 		if (!this.busy) {
-			if (pileIndex == 1) {
+			if (action == EVENT_DEAL) {
 
 				// Does nothing while pile 0 is empty. Otherwise each gap takes the next card after
 				// it, so the cards close up towards pile 26, and the gaps left are dealt from pile 0.
@@ -99,7 +95,7 @@ final class CastleGame extends SolitaireGame {
 					}
 				}
 
-			} else if (pileIndex == 2) {
+			} else if (action == EVENT_STACK_ADD) {
 
 				// A win needs piles 2 to 5 to hold 13 cards each.
 				if ((this.piles[2].getCount() == 13)
@@ -122,14 +118,14 @@ final class CastleGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void onCardMove(int reason, Pile pile, Card card) {
+	public final void onCardMove(int action, Pile pile, Card card) {
 		if (this.busy) {
 			pile.push(card);
 			return;
 		}
 		// A fling sets flingPending before the move is tried and clears it again if no pile takes
 		// the card.
-		if (reason == 3) {
+		if (action == EVENT_FLING) {
 			this.flingPending = true;
 
 			if (!tryMoveToCastle(pile, card)) {
@@ -180,18 +176,18 @@ final class CastleGame extends SolitaireGame {
 		// meanwhile.
 		this.busy = true;
 		if (this.variant == 0)
-			setGameType(0x2A);
+			setGameType(MONTECARLO);
 		if (this.variant == 1)
-			setGameType(0x2B);
+			setGameType(MONTECARLO_HARD);
 		this.cardCount = 52;
 		this.pileCount = 27;
 		this.piles = new Pile[this.pileCount];
-		this.piles[0] = Pile.create(3, 0, this);
+		this.piles[0] = Pile.create(Pile.DEAL_FROM, 0, this);
 
-		this.piles[1] = Pile.create(1, 1, this);
+		this.piles[1] = Pile.create(Pile.SEQ_SINK, 1, this);
 		this.piles[1].setStepLimit(1);
 		for (int i = 0; i < 25; i++) {
-			this.piles[(i + 2)] = Pile.create(8, i + 2, this);
+			this.piles[(i + 2)] = Pile.create(Pile.GENERIC_ANCHOR, i + 2, this);
 			this.piles[(i + 2)].setOverlap(1);
 			this.piles[(i + 2)].resetFlags();
 			this.piles[(i + 2)].setCapacityAndMax(5);
@@ -207,7 +203,6 @@ final class CastleGame extends SolitaireGame {
 
 			int i = 0;
 			int[] anchorCardCounts = savedState.getIntArray("anchorCardCount");
-			savedState.getIntArray("anchorHiddenCount");
 			int[] values = savedState.getIntArray("value");
 			int[] suits = savedState.getIntArray("suit");
 
@@ -246,14 +241,14 @@ final class CastleGame extends SolitaireGame {
 	}
 
 	@Override
-	public final boolean handleDrop(CardSelection cards) {
+	public final boolean handleDrop(CardSelection selection) {
 		// Only single cards are accepted. If no pile takes the card it goes back to its source
 		// pile.
-		if (cards.getCount() == 1) {
+		if (selection.getCount() == 1) {
 
-			Pile sourcePile = cards.getSourcePile();
+			Pile sourcePile = selection.getSourcePile();
 
-			Card card = cards.takeCards(false)[0];
+			Card card = selection.takeCards(false)[0];
 			for (int i = 0; i < 25; i++) {
 				if (this.piles[(i + 2)].canAccept(card)) {
 					flingCard(sourcePile, card);
@@ -263,7 +258,7 @@ final class CastleGame extends SolitaireGame {
 			sourcePile.push(card);
 
 		} else {
-			cards.returnCards();
+			selection.returnCards();
 		}
 		return false;
 	}
@@ -273,7 +268,7 @@ final class CastleGame extends SolitaireGame {
 		if (this.busy)
 			return;
 
-		if (eventType == 4) {
+		if (eventType == EVENT_SMART_MOVE) {
 
 			int i;
 			// Stops after the first successful move. If no pile moves anything, i ends at 25.

@@ -31,14 +31,11 @@ final class CastleGame2 extends SolitaireGame {
 		int x = screenW / 4;
 
 		int cascadeSpacing = Card.getCardWidth() / 8;
-		Card.getCardHeight();
-		Card.getCardWidth();
 		int rowH = Card.getCardHeight() / 8;
 
 		// Splits the height left over after four card rows into four parts, and uses one part as
 		// the top margin.
 		int topY = (screenH - Card.getCardHeight() * 4) / 4;
-		Card.getCardHeight();
 		int cx = screenW - x;
 
 		// Stock and waste piles
@@ -88,10 +85,10 @@ final class CastleGame2 extends SolitaireGame {
 	// ================================================================
 
 	@Override
-	public final void onPileAction(int source, Pile target) {
+	public final void onPileAction(int action, Pile pile) {
 		if (busy) return;
 
-		if (source == 1) {
+		if (action == EVENT_DEAL) {
 			if (piles[0].getCount() == 0) {
 				// Any non-zero redealsLeft allows a redeal. A negative value never reaches 0, so
 				// redeals are unlimited.
@@ -133,7 +130,7 @@ final class CastleGame2 extends SolitaireGame {
 
 				history.push(new Move(0, 1, step, true, false));
 			}
-		} else if (source == 2) {
+		} else if (action == EVENT_STACK_ADD) {
 			// The foundations here are piles 2-5.
 			if (piles[2].getCount() == 13 && piles[3].getCount() == 13
 					&& piles[4].getCount() == 13 && piles[5].getCount() == 13) {
@@ -155,18 +152,18 @@ final class CastleGame2 extends SolitaireGame {
 	}
 
 	@Override
-	public final void onCardMove(int eventType, Pile target, Card card) {
+	public final void onCardMove(int eventType, Pile pile, Card card) {
 		if (busy) {
-			target.push(card);
-		} else if (eventType == 3) {
+			pile.push(card);
+		} else if (eventType == EVENT_FLING) {
 			flingPending = true;
 			// Calls this class's tryFoundation, which targets piles 2-5.
-			if (!tryFoundation(target, card)) {
-				target.push(card);
+			if (!tryFoundation(pile, card)) {
+				pile.push(card);
 				flingPending = false;
 			}
 		} else {
-			target.push(card);
+			pile.push(card);
 		}
 	}
 
@@ -198,7 +195,6 @@ final class CastleGame2 extends SolitaireGame {
 		if (savedState != null && savedState.getInt("cardAnchorCount") == pileCount
 				&& savedState.getInt("cardCount") == cardCount) {
 			int[] anchorCounts = savedState.getIntArray("anchorCardCount");
-			savedState.getIntArray("anchorHiddenCount");
 			int[] values = savedState.getIntArray("value");
 			int[] suits = savedState.getIntArray("suit");
 
@@ -224,7 +220,7 @@ final class CastleGame2 extends SolitaireGame {
 			// rest go to the stock. Variant 0 leaves 32 in the stock and variant 1 leaves 28.
 			for (int ci = 0; ci < cardCount; ci++) {
 				Card card = deck.drawCard();
-				if (card.getValue() == 1 && variant == 1) {
+				if (card.getValue() == Card.ACE && variant == 1) {
 					piles[freePile].push(card);
 					freePile++;
 				} else if (cascadePile < pileCount) {
@@ -264,7 +260,7 @@ final class CastleGame2 extends SolitaireGame {
 	public final void onEvent(int eventType) {
 		if (busy) return;
 
-		if (eventType == 4) {
+		if (eventType == EVENT_SMART_MOVE) {
 			int ci;
 			// ci is declared outside the loop. A break leaves ci below 20, so ci == 20 means no
 			// card moved.
@@ -344,7 +340,7 @@ final class CastleGame2 extends SolitaireGame {
 	}
 
 	@Override
-	public void onTick(int eventType) {
+	public void onTick(int delta) {
 	}
 
 	@Override

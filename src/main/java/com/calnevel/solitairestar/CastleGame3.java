@@ -85,7 +85,6 @@ final class CastleGame3 extends SolitaireGame {
       // neighbouring side piles.
       int spacing = Card.getCardWidth() / 8;
       int spreadHeight = height - Card.getCardHeight();
-      Card.getCardWidth();
       int centerX = width / 2 - Card.getCardWidth() / 2;
       // Example: a height of 800 and a card 100 high give gap = (800 - 400) / 4 = 100. Row r then
       // starts at y = 150 * r + 100.
@@ -108,8 +107,8 @@ final class CastleGame3 extends SolitaireGame {
             // Each further pile steps outward by one card width plus spacing. All of them share
             // the first row's y.
             this.piles[row + 8].setOrigin(spacing * row + centerX + Card.getCardWidth() * row + Card.getCardWidth() / 4 + Card.getCardWidth(), gap);
-            this.piles[row + 4].setMaxY((float)height);
-            this.piles[row + 8].setMaxY((float)height);
+            this.piles[row + 4].setMaxY(height);
+            this.piles[row + 8].setMaxY(height);
          }
       }
 
@@ -118,14 +117,14 @@ final class CastleGame3 extends SolitaireGame {
       }
 
       this.piles[7].resetSlotX();
-      this.piles[11].setSlotRight((float)width);
+      this.piles[11].setSlotRight(width);
    }
 
    @Override
    public final void onPileAction(int action, Pile pile) {
       // Action 2 is handled only when not busy. This keeps pushes made while dealing or restoring
       // from triggering a win check or auto-play.
-      if(!this.busy && action == 2) {
+      if(!this.busy && action == EVENT_STACK_ADD) {
          // The game is won once all four foundations hold 13 cards.
          if(this.piles[0].getCount() == 13 && this.piles[1].getCount() == 13 && this.piles[2].getCount() == 13 && this.piles[3].getCount() == 13) {
             this.onWin();
@@ -145,7 +144,7 @@ final class CastleGame3 extends SolitaireGame {
       // came from.
       if(this.busy) {
          pile.push(card);
-      } else if(action == 3) {
+      } else if(action == EVENT_FLING) {
          // The flag is set before the move is tried, so the pile action the move triggers sees it.
          // It is cleared again when no pile takes the card.
          this.flingPending = true;
@@ -172,10 +171,10 @@ final class CastleGame3 extends SolitaireGame {
       this.busy = true;
       switch(this.variant) {
       case 0:
-         this.setGameType(8);
+         this.setGameType(CASTLE);
          break;
       case 1:
-         this.setGameType(37);
+         this.setGameType(BELEGUARD_CASTLE);
       }
 
       this.cardCount = 52;
@@ -184,17 +183,17 @@ final class CastleGame3 extends SolitaireGame {
 
       int index;
       for(index = 0; index < 4; ++index) {
-         this.piles[index] = Pile.create(18, index, this);
+         this.piles[index] = Pile.create(Pile.SEQ_SINK_NO_GRAB, index, this);
          this.piles[index].setStepLimitCache(1);
       }
 
       for(index = 0; index < 4; ++index) {
          if(!this.wideLayout) {
-            this.piles[index + 4] = Pile.create(12, index + 4, this);
-            this.piles[index + 8] = Pile.create(13, index + 8, this);
+            this.piles[index + 4] = Pile.create(Pile.SEQ_RTL, index + 4, this);
+            this.piles[index + 8] = Pile.create(Pile.SEQ_LTR, index + 8, this);
          } else {
-            this.piles[index + 4] = Pile.create(8, index + 4, this);
-            this.piles[index + 8] = Pile.create(8, index + 8, this);
+            this.piles[index + 4] = Pile.create(Pile.GENERIC_ANCHOR, index + 4, this);
+            this.piles[index + 8] = Pile.create(Pile.GENERIC_ANCHOR, index + 8, this);
          }
 
          this.piles[index + 4].setOverlap(1);
@@ -243,7 +242,7 @@ final class CastleGame3 extends SolitaireGame {
          // Aces go to the foundations, every other card to the first side pile holding fewer than six.
          for(int dealt = 0; dealt < 52; ++dealt) {
             Card card = this.deck.drawCard();
-            if(card.getValue() != 1) {
+            if(card.getValue() != Card.ACE) {
                // The 48 non-aces fill the eight side piles at exactly six each, so every non-ace
                // finds a slot.
                for(int slot = 0; slot < 8; ++slot) {
@@ -261,7 +260,7 @@ final class CastleGame3 extends SolitaireGame {
          this.busy = false;
          // The event is raised only after busy is cleared, because the handlers here ignore events
          // while busy.
-         this.onEvent(2);
+         this.onEvent(EVENT_STACK_ADD);
       }
    }
 
@@ -293,7 +292,7 @@ final class CastleGame3 extends SolitaireGame {
    @Override
    public final void onEvent(int event) {
       // The side piles are tried in order, and the first top card that moves ends the search.
-      if(!this.busy && event == 4) {
+      if(!this.busy && event == EVENT_SMART_MOVE) {
          int index;
          for(index = 0; index < 8; ++index) {
             if(this.piles[index + 4].getCount() > 0) {

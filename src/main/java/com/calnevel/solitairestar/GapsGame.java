@@ -24,11 +24,11 @@ final class GapsGame extends SolitaireGame {
 		this.level = level;
 		if (this.level == 0) {
 			remainingRedeals = 3;
-			setGameType(44);
+			setGameType(GAPS);
 		}
 		if (this.level == 1) {
 			remainingRedeals = -1;
-			setGameType(45);
+			setGameType(GAPS_EASY);
 		}
 	}
 
@@ -55,7 +55,7 @@ final class GapsGame extends SolitaireGame {
 		int cardWidthWithPadding = (width - Card.getCardWidth() * 14) / 14;
 		int cardHeightWithPadding = cardWidthWithPadding;
 		
-		int i = 0;
+		int pileIndex = 0;
 		int leftX = Card.getCardWidth() / 2;
 		int tableHeight = 1 * Card.getCardHeight() + 0 * cardHeightWithPadding;
 		
@@ -69,8 +69,8 @@ final class GapsGame extends SolitaireGame {
 			for (int x = 0; x < 13; x++) {
 				int leftX2 = leftX + x * (Card.getCardWidth() + marginX);
 				int topY = y * (Card.getCardHeight() + marginY) + tableHeight;
-				piles[i].setOrigin(leftX2, topY);
-				i = i + 1;
+				piles[pileIndex].setOrigin(leftX2, topY);
+				pileIndex = pileIndex + 1;
 			}
 		}
 		
@@ -191,7 +191,7 @@ final class GapsGame extends SolitaireGame {
 	@Override
 	public void onPileAction(int action, Pile pile) {
 		if (busy == false) {
-			if (action == 1) {	// deal
+			if (action == EVENT_DEAL) {	// deal
 				// Unlimited redeals (-1) are never counted down.
 				if (remainingRedeals == -1) {
 					shuffleAndDeal();
@@ -204,7 +204,7 @@ final class GapsGame extends SolitaireGame {
 				if (remainingRedeals == 0) {
 					view.setRedealEnabled(false);
 				}
-			} else if (action == 2) {
+			} else if (action == EVENT_STACK_ADD) {
 				checkWin();	
 			} else { // user has tapped the pile
 				if (autoMoveMode == AutoFinishMode.ALWAYS || (autoMoveMode == AutoFinishMode.FLING && flingPending == true)) {
@@ -222,7 +222,7 @@ final class GapsGame extends SolitaireGame {
 		if (busy) {
 			pile.push(card);
 		} else {
-			if (action == 3) {
+			if (action == EVENT_FLING) {
 				flingPending = true;
 				showToast("fling" + pile.getIndex());
 				flingPending = false;
@@ -240,7 +240,7 @@ final class GapsGame extends SolitaireGame {
 		cardCount = 52;
 		piles = new Pile[pileCount];
 		for (int i = 0; i < pileCount; i++) {
-			piles[i] = Pile.create(8, i, this);
+			piles[i] = Pile.create(Pile.GENERIC_ANCHOR, i, this);
 			piles[i].setCapacity(16);
 			piles[i].setOverlap(4);
 			piles[i].setDropLimit(5);
@@ -256,7 +256,6 @@ final class GapsGame extends SolitaireGame {
 			if ((count == pileCount)
 					&& (savedGame.getInt("cardCount") == cardCount)) {
 				int[] anchorCardCount = savedGame.getIntArray("anchorCardCount");
-				int[] anchorHiddenCount = savedGame.getIntArray("anchorHiddenCount");
 				int[] values = savedGame.getIntArray("value");
 				int[] suits = savedGame.getIntArray("suit");
 				int k = 0;
@@ -283,7 +282,7 @@ final class GapsGame extends SolitaireGame {
 		for (int i = 0; i < cardCount; i++) {
 			Card card = deck.drawCard();
 			// The 4 aces go aside and the 48 other cards fill 4 rows of 12, emptying the stock.
-			if (card.getValue() == 1) {
+			if (card.getValue() == Card.ACE) {
 				piles[52].push(card);	// aces
 			} else {
 				piles[53].push(card);	// others
@@ -305,20 +304,20 @@ final class GapsGame extends SolitaireGame {
 	}
 
 	@Override
-	public boolean handleDrop(CardSelection c) {
+	public boolean handleDrop(CardSelection selection) {
 		// dropped cards always go back where they came from
-		c.returnCards();
+		selection.returnCards();
 		return false;
 	}
 
 	@Override
 	public void onEvent(int event) {
 		if (busy == false) {
-			if (event == 4) {
+			if (event == EVENT_SMART_MOVE) {
 				showToast("bil");
 				flingPending = false;
 				view.onAutoPlayFinished();
-			} else if (event == 2) {
+			} else if (event == EVENT_STACK_ADD) {
 				checkWin();
 			}
 		}

@@ -61,7 +61,7 @@ class GolfGame extends SolitaireGame {
 		piles = new Pile[pileCount];
 		
 		for (int pileIndex = 0; pileIndex < 7; ++pileIndex) {
-			piles[pileIndex] = Pile.create(8, pileIndex, this);
+			piles[pileIndex] = Pile.create(Pile.GENERIC_ANCHOR, pileIndex, this);
 			piles[pileIndex].setCapacity(1);
 			piles[pileIndex].setMaxCards(1);
 			piles[pileIndex].setDropLimit(1);
@@ -72,8 +72,8 @@ class GolfGame extends SolitaireGame {
 			piles[pileIndex].setHighlight(true);
 		}
 		
-		piles[7] = Pile.create(3, 7, this);
-        piles[8] = Pile.create(9, 8, this);
+		piles[7] = Pile.create(Pile.DEAL_FROM, 7, this);
+        piles[8] = Pile.create(Pile.DEAL_TOGOLF, 8, this);
 
         // A saved state is restored only when its pile and card counts match this layout (9 piles,
         // 52 cards); otherwise a new deal is made.
@@ -159,11 +159,11 @@ class GolfGame extends SolitaireGame {
 	}
 	
 	@Override
-	public void onPileAction(int action, Pile cp) {
+	public void onPileAction(int action, Pile pile) {
 		if (busy)
 			return;
 
-		if (action == 1) {
+		if (action == EVENT_DEAL) {
 			if (piles[7].getCount() == 0)
 				piles[7].setHighlight(true);
 			else {
@@ -172,7 +172,7 @@ class GolfGame extends SolitaireGame {
 				if (piles[7].getCount() == 0)
 					piles[7].setHighlight(true);
 			}
-		} else if (action == 2) {
+		} else if (action == EVENT_STACK_ADD) {
 			// The win needs only the seven tableau piles empty; cards may remain in the stock.
 			if (piles[0].getCount() == 0 && piles[1].getCount() == 0 && piles[2].getCount() == 0 && piles[3].getCount() == 0 && piles[4].getCount() == 0 && piles[5].getCount() == 0 && piles[6].getCount() == 0) {
 				onWin();
@@ -186,33 +186,33 @@ class GolfGame extends SolitaireGame {
 	}
 
 	@Override
-	public void onCardMove(int action, Pile to, Card c) {
-		// While busy, cards land on the target without a history entry.
+	public void onCardMove(int action, Pile pile, Card c) {
+		// While busy, cards go back to their pile without a history entry.
 		if (busy) {
-			to.push(c);
-		} else if (action == 3) {
+			pile.push(c);
+		} else if (action == EVENT_FLING) {
 			boolean success=false;
 			// Set before the attempt and cleared on failure, so auto play continues only after a
 			// successful fling.
 			flingPending=true;
 			
 			if (piles[8].canAccept(c)) {
-				history.push(new Move(to.getIndex(), 8, 1, false, to.revealHidden()));
+				history.push(new Move(pile.getIndex(), 8, 1, false, pile.revealHidden()));
 				animator.moveCard(c, piles[8]);
 				success = true;
 			}
 			
 			if (!success) {
-				to.push(c);
+				pile.push(c);
 				flingPending=false;
 			}	
 		} else
-			to.push(c);
+			pile.push(c);
 	}
 	
 	@Override
 	public void onEvent(int event) {
-		if (!busy && event == 4) {
+		if (!busy && event == EVENT_SMART_MOVE) {
 			flingPending=false;
 			view.refresh();
 		}

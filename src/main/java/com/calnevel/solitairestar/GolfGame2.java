@@ -65,14 +65,14 @@ final class GolfGame2 extends GolfGame
 	}
 
 	@Override
-	public final void onPileAction(int pileIndex, Pile pile)
+	public final void onPileAction(int action, Pile pile)
 	{
 		if (busy)
 		{
 			return;
 		}
 
-		if (pileIndex == 2)
+		if (action == EVENT_STACK_ADD)
 		{
 			if (piles[17].getCount() == 52)
 			{
@@ -91,7 +91,7 @@ final class GolfGame2 extends GolfGame
 	}
 
 	@Override
-	public final void onCardMove(int pileIndex, Pile pile, Card card)
+	public final void onCardMove(int action, Pile pile, Card card)
 	{
 		if (busy)
 		{
@@ -99,7 +99,7 @@ final class GolfGame2 extends GolfGame
 		}
 		else
 		{
-			if (pileIndex == 3)
+			if (action == EVENT_FLING)
 			{
 				boolean couldMove = false;
 
@@ -134,12 +134,12 @@ final class GolfGame2 extends GolfGame
 		
 		if (variant2 == 0)
 		{
-			setGameType(35);
+			setGameType(BLACKHOLE);
 		}		
 		
 		if (variant2 == 1)
 		{
-			setGameType(36);
+			setGameType(BLACKHOLE_HARD);
 		}
 
 		cardCount = 52;
@@ -148,7 +148,7 @@ final class GolfGame2 extends GolfGame
 		piles = new Pile[pileCount];
 		for (int i = 0; i < 17; i++)
 		{
-			piles[i] = Pile.create(8, i, this);
+			piles[i] = Pile.create(Pile.GENERIC_ANCHOR, i, this);
 			piles[i].setCapacity(1);
 			piles[i].setMaxCards(1);
 			piles[i].setDropLimit(1);
@@ -162,7 +162,7 @@ final class GolfGame2 extends GolfGame
 
 			piles[i].setHighlight(true);
 		}
-		piles[17] = Pile.create(9, 17, this);
+		piles[17] = Pile.create(Pile.DEAL_TOGOLF, 17, this);
 
 		// A saved state is restored only if it records 18 piles and 52 cards.
 		if (savedInstanceState != null && savedInstanceState.getInt("cardAnchorCount") == 18 && savedInstanceState.getInt("cardCount") == 52)
@@ -198,7 +198,7 @@ final class GolfGame2 extends GolfGame
 				
 				// A card with suit 2 and value 1 starts pile 17 and is replaced by the next card,
 				// so every column still gets three cards.
-				if (card.getSuit() == 2 && card.getValue() == 1)
+				if (card.getSuit() == Card.SPADES && card.getValue() == Card.ACE)
 				{
 					piles[17].push(card);
 					card = deck.drawCard();
@@ -265,7 +265,7 @@ final class GolfGame2 extends GolfGame
 			return;
 		}
 
-		if (event == 4)
+		if (event == EVENT_SMART_MOVE)
 		{
 			flingPending = false;
 			view.onAutoPlayFinished();

@@ -3,11 +3,11 @@ package com.calnevel.solitairestar;
 import android.os.Bundle;
 
 /**
- * Piles: 0 stock, 1 waste, 2 discard, 3 to 9 the pyramid piles. rulesExtra is -1 for a non-scoring
+ * Piles: 0 stock, 1 waste, 2 discard, 3 to 9 the pyramid piles. redealCount is -1 for a non-scoring
  * game; otherwise it counts the stock recycles still allowed.
  */
 final class PyramidSolitaire extends SolitaireGame {
-    private int rulesExtra;
+    private int redealCount;
     private String scoreText;
     private int lastScore;
     private int scoreBase;
@@ -44,7 +44,6 @@ final class PyramidSolitaire extends SolitaireGame {
     public final void layoutPiles(int width, int height) {
         // Seven cards across leave eight gaps. Example: width 720, card width 80 give gap 20.
         int spare = width - Card.getCardWidth() * 7;
-        Card.getCardHeight();
         int gap = spare / 8;
 
         for (int i = 0; i < 2; i++) {
@@ -67,27 +66,27 @@ final class PyramidSolitaire extends SolitaireGame {
         }
 
         this.piles[0].resetSlotX();
-        this.piles[2].setSlotRight((float) width);
-        this.piles[9].setSlotRight((float) width);
+        this.piles[2].setSlotRight(width);
+        this.piles[9].setSlotRight(width);
 
         for (int i = 0; i < 7; i++) {
-            this.piles[i + 3].setMaxY((float) height);
+            this.piles[i + 3].setMaxY(height);
         }
     }
 
     @Override
     public final void onPileAction(int action, Pile pile) {
         if (!this.busy) {
-            if (action == 1) {
+            if (action == EVENT_DEAL) {
                 if (this.piles[0].getCount() == 0) {
-                    if (this.rulesExtra == 0) {
+                    if (this.redealCount == 0) {
                         this.piles[0].setHighlight(true);
                     } else {
                         boolean usedRedeal;
                         // A negative value (-1, non-scoring) recycles without spending an
                         // allowance.
-                        if (this.rulesExtra > 0) {
-                            --this.rulesExtra;
+                        if (this.redealCount > 0) {
+                            --this.redealCount;
                             usedRedeal = true;
                         } else {
                             usedRedeal = false;
@@ -114,13 +113,13 @@ final class PyramidSolitaire extends SolitaireGame {
                     }
 
                     // With no recycles left, an emptied stock is settled at once.
-                    if (this.rulesExtra == 0 && this.piles[0].getCount() == 0) {
+                    if (this.redealCount == 0 && this.piles[0].getCount() == 0) {
                         this.piles[0].setHighlight(true);
                     }
 
                     this.history.push(new Move(0, 1, moved, true));
                 }
-            } else if (action == 2) {
+            } else if (action == EVENT_STACK_ADD) {
                 // A pair or king that left may have freed the top of the pile to its left.
                 for (int i = 3; i < 10; i++) {
                     this.piles[i].revealHidden();
@@ -141,7 +140,7 @@ final class PyramidSolitaire extends SolitaireGame {
     public final void onCardMove(int action, Pile pile, Card card) {
         if (this.busy) {
             pile.push(card);
-        } else if (action == 3) {
+        } else if (action == EVENT_FLING) {
             // Set before the attempt so the following pile action can keep auto-playing; cleared
             // again when nothing takes the card.
             this.flingPending = true;
@@ -160,34 +159,34 @@ final class PyramidSolitaire extends SolitaireGame {
     public final void initialize(Bundle state) {
         this.busy = true;
         if (this.spareCount == 0) {
-            this.setGameType(6);
+            this.setGameType(PYRAMID_EASY);
         }
 
         if (this.spareCount == 1) {
-            this.setGameType(10);
+            this.setGameType(PYRAMID);
         }
 
         // Types 25 and 24 fall back to spareCount 0 and 1, so later checks deal them like types 6
         // and 10.
         if (this.spareCount == 2) {
-            this.setGameType(25);
+            this.setGameType(PYRAMID_14_EASY);
             this.spareCount = 0;
         }
 
         if (this.spareCount == 3) {
-            this.setGameType(24);
+            this.setGameType(PYRAMID_14);
             this.spareCount = 1;
         }
 
         this.cardCount = 52;
         this.pileCount = 10;
         this.piles = new Pile[this.pileCount];
-        this.piles[0] = Pile.create(3, 0, this);
-        this.piles[1] = Pile.create(4, 1, this);
-        this.piles[2] = Pile.create(11, 2, this);
+        this.piles[0] = Pile.create(Pile.DEAL_FROM, 0, this);
+        this.piles[1] = Pile.create(Pile.DEAL_TO, 1, this);
+        this.piles[2] = Pile.create(Pile.PYRAMID_SINK, 2, this);
 
         for (int i = 0; i < 7; i++) {
-            this.piles[i + 3] = Pile.create(10, i + 3, this);
+            this.piles[i + 3] = Pile.create(Pile.PYRAMID, i + 3, this);
             this.piles[i + 3].setCapacity(1);
             this.piles[i + 3].resetFlags();
             this.piles[i + 3].setStepLimitCache(1);
@@ -202,7 +201,7 @@ final class PyramidSolitaire extends SolitaireGame {
             int[] anchorHiddenCounts = state.getIntArray("anchorHiddenCount");
             int[] values = state.getIntArray("value");
             int[] suits = state.getIntArray("suit");
-            this.rulesExtra = state.getInt("rulesExtra");
+            this.redealCount = state.getInt("rulesExtra");
             int cardIndex = 0;
 
             for (int pileIndex = 0; pileIndex < this.pileCount; ++pileIndex) {
@@ -217,7 +216,7 @@ final class PyramidSolitaire extends SolitaireGame {
                 this.piles[pileIndex].setHiddenCount(anchorHiddenCounts[pileIndex]);
             }
 
-            if (this.rulesExtra != -1) {
+            if (this.redealCount != -1) {
                 this.scoreBase = 0;
                 // scoreBase is zeroed first so getScore gives only the pile part; the
                 // difference makes getScore return the saved score again. Example: saved -12,
@@ -250,7 +249,7 @@ final class PyramidSolitaire extends SolitaireGame {
             }
 
             // A fresh deal starts non-scoring.
-            this.rulesExtra = -1;
+            this.redealCount = -1;
             this.busy = false;
         }
     }
@@ -279,7 +278,7 @@ final class PyramidSolitaire extends SolitaireGame {
 
     @Override
     public final void onEvent(int event) {
-        if (!this.busy && event == 4) {
+        if (!this.busy && event == EVENT_SMART_MOVE) {
             int i;
             // Moves at most one card; i == 7 means no pile had a match.
             for (i = 0; i < 7; i++) {
@@ -312,7 +311,7 @@ final class PyramidSolitaire extends SolitaireGame {
 
     @Override
     public final String getDescription() {
-        if (this.rulesExtra != -1) {
+        if (this.redealCount != -1) {
             // Score is scoreBase - 52 plus 5 per card on piles 2 to 5. Example: scoreBase 0 and 10
             // cards give -2, shown as "-$2". The text is rebuilt only when the score changes.
             int score = this.scoreBase - 52;
@@ -342,17 +341,17 @@ final class PyramidSolitaire extends SolitaireGame {
 
     @Override
     public final int getRedealCount() {
-        return this.rulesExtra;
+        return this.redealCount;
     }
 
     @Override
     public final boolean isScoring() {
-        return this.rulesExtra != -1;
+        return this.redealCount != -1;
     }
 
     @Override
     public final int getScore() {
-        if (this.rulesExtra != -1) {
+        if (this.redealCount != -1) {
             int score = this.scoreBase - 52;
 
             for (int i = 0; i < 4; i++) {
@@ -367,9 +366,9 @@ final class PyramidSolitaire extends SolitaireGame {
 
     @Override
     public final void refillStock() {
-        if (this.rulesExtra != -1) {
+        if (this.redealCount != -1) {
             // Each recycle adds one allowance.
-            ++this.rulesExtra;
+            ++this.redealCount;
             this.piles[0].setHighlight(false);
         }
     }

@@ -71,7 +71,6 @@ final class ScorpionGame extends SolitaireGame {
 		// Eight card widths with nine equal gaps. Example: width 800 and card width 80 give space
 		// 160 and spacer 17, so pile i starts at x = 80*i + 17*(i+1).
 		int space = width - (Card.getCardWidth() * 8);
-		Card.getCardHeight();
 		int spacer = space / 9;
 		
 		for(int i = 0; i < 8; i++) {
@@ -100,10 +99,10 @@ final class ScorpionGame extends SolitaireGame {
 		
 		piles = new Pile[pileCount];
 		
-		piles[0] = Pile.create(3, 0, this);
+		piles[0] = Pile.create(Pile.DEAL_FROM, 0, this);
 		
 		for(int i = 0; i < 7; i++) {
-			piles[i + 1] = Pile.create(8, i + 1, this);
+			piles[i + 1] = Pile.create(Pile.GENERIC_ANCHOR, i + 1, this);
 			piles[i + 1].markComplete();
 			piles[i + 1].setOverlap(2);
 			piles[i + 1].setCapacity(4);
@@ -122,20 +121,20 @@ final class ScorpionGame extends SolitaireGame {
 		if(init != null && init.getInt("cardAnchorCount") == 8 && init.getInt("cardCount") == 52) {
 			
 			int[] counts = init.getIntArray("anchorCardCount");
-			int[] midden = init.getIntArray("anchorHiddenCount");
+			int[] hidden = init.getIntArray("anchorHiddenCount");
 			int[] values = init.getIntArray("value");
-			int[] suite = init.getIntArray("suit");
+			int[] suits = init.getIntArray("suit");
 			
 			int skip = 0;
 
 			for(int i = 0; i < pileCount; i++) {
 				for(int j = 0; j < counts[i]; j++) {
-					Card c = new Card(values[skip], suite[skip]);
+					Card c = new Card(values[skip], suits[skip]);
 					piles[i].push(c);
 					skip++;
 				}
 				
-				piles[i].setHiddenCount(midden[i]);
+				piles[i].setHiddenCount(hidden[i]);
 			}
 			
 			busy = false;
@@ -164,23 +163,23 @@ final class ScorpionGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void onCardMove(int whichPile, Pile cFrom, Card cTo) {
+	public final void onCardMove(int action, Pile from, Card card) {
 		// While busy the card goes straight back to its source pile, so it is not lost.
 		if(busy == true) {
-			cFrom.push(cTo);
+			from.push(card);
 			return;
 		}
 			
-		if(whichPile == EVENT_FLING) {	
+		if(action == EVENT_FLING) {	
 			flingPending = true;
 
 			boolean flingMoved = false;
 			// find next good pile
 			for(int i = 0; i < 7; i++) {
-				if(piles[i + 1].canAccept(cTo)) {
+				if(piles[i + 1].canAccept(card)) {
 					flingMoved = true;
-					history.push(new Move(cFrom.getIndex(), i + 1, 1, false, cFrom.revealHidden()));
-					animator.moveCard(cTo, piles[i + 1]);
+					history.push(new Move(from.getIndex(), i + 1, 1, false, from.revealHidden()));
+					animator.moveCard(card, piles[i + 1]);
 					break;
 				}
 			}
@@ -188,23 +187,23 @@ final class ScorpionGame extends SolitaireGame {
 			// No column accepted the card: it goes back, and flingPending is cleared so a
 			// fling-only auto play does not continue.
 			if(flingMoved == false) {
-				cFrom.push(cTo);
+				from.push(card);
 				flingPending = false;
 			}
 		}
 		else {
-			cFrom.push(cTo);
+			from.push(card);
 		}
 	}
 
 	@Override
-	public final void onPileAction(int whichPile, Pile cFrom) {
+	public final void onPileAction(int action, Pile pile) {
 		if(busy == true)
 			return;
 		
 		// Pile action 1 deals from the stock into columns 1 to 3, with one history entry per card.
 		// An empty stock only turns the highlight on.
-		if(whichPile == 1) {
+		if(action == EVENT_DEAL) {
 			if(piles[0].getCount() == 0) {
 				piles[0].setHighlight(true);
 			}
@@ -212,10 +211,6 @@ final class ScorpionGame extends SolitaireGame {
 				
 				if(dealt == false) {
 					if(piles[0].getCount() > 0) {
-						int add = 3;
-						if(piles[0].getCount() <= 3)
-							add = piles[0].getCount();
-						
 						for(int i = 0; i < 3; i++) {
 							piles[i + 1].push(piles[0].pop());
 							history.push(new Move(0, i + 1, 1));
@@ -231,7 +226,7 @@ final class ScorpionGame extends SolitaireGame {
 					piles[0].setHighlight(true);
 			}
 		}
-		else if(whichPile == 2) { // check for suit cards of same value in order.
+		else if(action == EVENT_STACK_ADD) { // check for suit cards of same value in order.
 			int finished = 0;
 			
 			int columnCount = 0;

@@ -82,7 +82,6 @@ final class ScorpionGame2 extends SolitaireGame {
       // Ten columns leave eleven gaps. Example: a width of 800 and a card 70 wide give spacing 9,
       // so column c starts at x = 79c + 9.
       int freeWidth = width - Card.getCardWidth() * 10;
-      Card.getCardHeight();
       int spacing = freeWidth / 11;
 
       for(int column = 0; column < 10; ++column) {
@@ -90,12 +89,12 @@ final class ScorpionGame2 extends SolitaireGame {
          this.piles[column].setRoom(height - 90);
       }
 
-      this.piles[0].setOrigin((float)spacing, 20.0F);
+      this.piles[0].setOrigin(spacing, 20.0F);
       this.piles[0].resetSlotX();
-      this.piles[9].setSlotRight((float)width);
+      this.piles[9].setSlotRight(width);
 
       for(int column = 0; column < 10; ++column) {
-         this.piles[column].setMaxY((float)height);
+         this.piles[column].setMaxY(height);
       }
 
    }
@@ -105,7 +104,7 @@ final class ScorpionGame2 extends SolitaireGame {
       if(!this.busy) {
          // Action 2 repeats the completed-run check from checkWin after every push made while not
          // busy.
-         if(action == 2) {
+         if(action == EVENT_STACK_ADD) {
             int completed = 0;
             int sameSuit = 0;
             int inOrder = 0;
@@ -154,7 +153,7 @@ final class ScorpionGame2 extends SolitaireGame {
    public final void onCardMove(int action, Pile pile, Card card) {
       if(this.busy) {
          pile.push(card);
-      } else if(action == 3) {
+      } else if(action == EVENT_FLING) {
          this.flingPending = true;
          boolean moved = false;
 
@@ -192,13 +191,13 @@ final class ScorpionGame2 extends SolitaireGame {
    public final void initialize(Bundle bundle) {
       this.busy = true;
       this.wasRedealt = false;
-      this.setGameType(62);
+      this.setGameType(DOUBLE_SCORPION);
       this.cardCount = 104;
       this.pileCount = 10;
       this.piles = new Pile[this.pileCount];
 
       for(int column = 0; column < 10; ++column) {
-         this.piles[column] = Pile.create(8, column, this);
+         this.piles[column] = Pile.create(Pile.GENERIC_ANCHOR, column, this);
          this.piles[column].setOverlap(2);
          this.piles[column].setCapacity(4);
          this.piles[column].setMaxCards(1);
@@ -251,7 +250,7 @@ final class ScorpionGame2 extends SolitaireGame {
          }
 
          this.busy = false;
-         this.onEvent(2);
+         this.onEvent(EVENT_STACK_ADD);
       }
    }
 
@@ -282,7 +281,7 @@ final class ScorpionGame2 extends SolitaireGame {
    public final void onEvent(int event) {
       if(!this.busy) {
          // Event 4 never searches for a move here. It always clears the fling and ends the move.
-         if(event == 4) {
+         if(event == EVENT_SMART_MOVE) {
             this.flingPending = false;
             view.onAutoPlayFinished();
          }

@@ -2,8 +2,6 @@ package com.calnevel.solitairestar;
 
 import android.os.Bundle;
 
-import java.util.Stack;
-
 /**
  * Piles 0 to 3 sit in the top middle row and piles 4 to 7 at the top corners; these four each need
  * 13 cards for a win. Piles 8 to 17 are ten columns below them.
@@ -32,8 +30,7 @@ final class SeaTowersGame extends SolitaireGame {
 			if(piles[i + 4].canAccept(card)) {
 				animator.moveCard(card, piles[i + 4]);
 				
-				Stack moves = history;
-				moves.push(new Move(from.getIndex(), i + 4, 1, false, false));
+				history.push(new Move(from.getIndex(), i + 4, 1, false, false));
 				
 				moved = true;
 				break;
@@ -88,15 +85,15 @@ final class SeaTowersGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void onPileAction(int which, Pile cFrom) {
+	public final void onPileAction(int action, Pile pile) {
 		if(busy == true)
 			return;
 
-		if(which == EVENT_STACK_ADD) {
+		if(action == EVENT_STACK_ADD) {
 			view.onAutoPlayFinished();
 			
 			// The win test runs only for actions whose pile index is from 4 to 17.
-			if(cFrom.getIndex() >= 4 && cFrom.getIndex() < 18) {
+			if(pile.getIndex() >= 4 && pile.getIndex() < 18) {
 				
 				if(piles[4].getCount() == 13 && 
 						piles[5].getCount() == 13 &&
@@ -119,22 +116,22 @@ final class SeaTowersGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void onCardMove(int whichPile, Pile cFrom, Card cTo) {
+	public final void onCardMove(int action, Pile from, Card card) {
 		if(busy == true) {
-			cFrom.push(cTo);
+			from.push(card);
 			return;
 		}
 		
-		if(whichPile == EVENT_FLING) {
+		if(action == EVENT_FLING) {
 			flingPending = true;
 			
-			if(moveToFreeCell(cFrom, cTo) == false) {
-				cFrom.push(cTo);
+			if(moveToFreeCell(from, card) == false) {
+				from.push(card);
 				flingPending = false;
 			}
 		}
 		else {
-			cFrom.push(cTo);
+			from.push(card);
 		}
 	}
 	
@@ -148,14 +145,14 @@ final class SeaTowersGame extends SolitaireGame {
 		piles = new Pile[pileCount];
 		
 		for(int i = 0; i < 4; i++)
-			piles[i] = Pile.create(7, i, this);
+			piles[i] = Pile.create(Pile.FREECELL_HOLD, i, this);
 
 		for(int i = 0; i < 4; i++) {
-			piles[i + 4] = Pile.create(18, i + 4, this);
+			piles[i + 4] = Pile.create(Pile.SEQ_SINK_NO_GRAB, i + 4, this);
 		}
 
 		for(int i = 0; i < 10; i++) {
-			piles[i + 8] = Pile.create(8, i + 8, this);
+			piles[i + 8] = Pile.create(Pile.GENERIC_ANCHOR, i + 8, this);
 			
 			piles[i + 8].setDropLimitOnly(5);
 			piles[i + 8].setCapacity(4);
@@ -170,22 +167,22 @@ final class SeaTowersGame extends SolitaireGame {
 		if(init != null && init.getInt("cardAnchorCount") == 18 && init.getInt("cardCount") == 52) {
 			
 			int[] counts = init.getIntArray("anchorCardCount");
-			int[] midden = init.getIntArray("anchorHiddenCount");
+			int[] hidden = init.getIntArray("anchorHiddenCount");
 			int[] values = init.getIntArray("value");
-			int[] suite = init.getIntArray("suit");
+			int[] suits = init.getIntArray("suit");
 			
 			int skip = 0;
 
 			for(int i = 0; i < pileCount; i++) {
 				for(int j = 0; j < counts[i]; j++) {
-					Card c = new Card(values[skip], suite[skip]);
+					Card c = new Card(values[skip], suits[skip]);
 					piles[i].push(c);
 					// Each restored card also pushes a Move from pile 0 into the history.
 					history.push(new Move(0, i, 1, false, false));
 					skip++;
 				}
 				
-				piles[i].setHiddenCount(midden[i]);
+				piles[i].setHiddenCount(hidden[i]);
 			}
 
 			busy = false;
@@ -263,17 +260,17 @@ final class SeaTowersGame extends SolitaireGame {
 	
 	@Override
 	public final int countEmptyPiles() {
-		int holder = 0;
+		int emptyCount = 0;
 		
 		// Counts empty piles among 0 to 3 and among 8 to 17.
 		for(int i = 0; i < 4; i++)
 			if(piles[i].getCount() == 0)
-				holder++;
+				emptyCount++;
 		
 		for(int i = 0; i < 10; i++)
 			if(piles[i + 8].getCount() == 0)
-				holder++;
+				emptyCount++;
 		
-		return holder;
+		return emptyCount;
 	}
 }

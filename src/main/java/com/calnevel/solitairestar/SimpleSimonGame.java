@@ -55,13 +55,13 @@ final class SimpleSimonGame extends SolitaireGame
 	 * @see com.calnevel.solitairestar.SolitaireGame#onPileAction(int, com.calnevel.solitairestar.Pile)
 	 */
 	@Override
-	public final void onPileAction(int type, Pile pile)
+	public final void onPileAction(int action, Pile pile)
 	{
 		if (!busy)
 		{
 			// Action 2 runs the win check. Otherwise auto-play runs under ALWAYS, or under FLING
 			// only when the last move was a fling.
-			if (type == 2)
+			if (action == EVENT_STACK_ADD)
 			{
 				checkWin();
 			}
@@ -83,7 +83,7 @@ final class SimpleSimonGame extends SolitaireGame
 	 * @see com.calnevel.solitairestar.SolitaireGame#onCardMove(int, com.calnevel.solitairestar.Pile, com.calnevel.solitairestar.Card)
 	 */
 	@Override
-	public final void onCardMove(int type, Pile pile, Card card)
+	public final void onCardMove(int action, Pile pile, Card card)
 	{
 		// While busy, the card goes straight back onto the given pile with no rule check and no
 		// history entry.
@@ -93,9 +93,9 @@ final class SimpleSimonGame extends SolitaireGame
 		}
 		else
 		{
-			// Type 3 is a fling. The card goes to the first column, in index order, that accepts
+			// Action 3 is a fling. The card goes to the first column, in index order, that accepts
 			// it, and if none does it returns to its own pile.
-			if (type == 3)
+			if (action == EVENT_FLING)
 			{
 				flingPending = true;
 				boolean moved = false;
@@ -136,7 +136,7 @@ final class SimpleSimonGame extends SolitaireGame
 	{
 		busy = true;
 		started = false;
-		setGameType(61);
+		setGameType(SIMPLE_SIMON);
 
 		cardCount = 52;
 		pileCount = 10;
@@ -145,7 +145,7 @@ final class SimpleSimonGame extends SolitaireGame
 
 		for (int i = 0; i < 10; i++)
 		{
-			piles[i] = Pile.create(8, i, this);
+			piles[i] = Pile.create(Pile.GENERIC_ANCHOR, i, this);
 			piles[i].setOverlap(1);
 			piles[i].setCapacity(4);
 			piles[i].setMaxCards(3);
@@ -172,7 +172,7 @@ final class SimpleSimonGame extends SolitaireGame
 			{
 				for (int c = 0; c < cardAnchorCount[i]; c++)
 				{
-					Card card = new Card((int)cardValues[cardPos], (int)cardSuits[cardPos]);
+					Card card = new Card(cardValues[cardPos], cardSuits[cardPos]);
 					piles[i].push(card);
 					cardPos++;
 				}
@@ -206,7 +206,7 @@ final class SimpleSimonGame extends SolitaireGame
 
 		busy = false;
 
-		onEvent(2);
+		onEvent(EVENT_STACK_ADD);
 	}
 
 	/* (non-Javadoc)
@@ -246,10 +246,10 @@ final class SimpleSimonGame extends SolitaireGame
 	 * @see com.calnevel.solitairestar.SolitaireGame#onEvent(int)
 	 */
 	@Override
-	public final void onEvent(int type)
+	public final void onEvent(int event)
 	{
 		// Only event 4, outside a busy period, acts here: it clears a pending fling and redraws.
-		if (!busy && type == 4)
+		if (!busy && event == EVENT_SMART_MOVE)
 		{
 			flingPending = false;
 			view.refresh();
@@ -317,31 +317,31 @@ final class SimpleSimonGame extends SolitaireGame
 	public final void checkWin()
 	{
 		int foundationCount = 0;
-		int aces = 0;
-		int suits = 0;
+		int inOrder = 0;
+		int sameSuit = 0;
 
 		// Count the columns holding a complete king-to-ace run of one suit
 		for (int i = 0; i < 10; i++)
 		{
 			if (piles[i].getCount() == 13)
 			{
-				aces = 0;
-				suits = 0;
+				inOrder = 0;
+				sameSuit = 0;
 				for (int c = 0; c < 13; c++)
 				{
 					if (piles[i].cards[c].getValue() - (13 - c) == 0)
 					{
-						aces++;
+						inOrder++;
 					}
 					if (piles[i].cards[0].getSuit() == piles[i].cards[c].getSuit())
 					{
-						suits++;
+						sameSuit++;
 					}
-					if ((aces == 13) && (suits == 13))
+					if ((inOrder == 13) && (sameSuit == 13))
 					{
 						foundationCount++;
-						suits = 0;
-						aces = 0;
+						sameSuit = 0;
+						inOrder = 0;
 					}
 				}
 			}

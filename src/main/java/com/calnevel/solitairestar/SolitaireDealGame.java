@@ -18,7 +18,7 @@ final class SolitaireDealGame extends DealGame {
 
    public SolitaireDealGame() {
       super(0);
-      this.setGameType(56);
+      this.setGameType(CRUEL);
    }
 
    /**
@@ -107,7 +107,6 @@ final class SolitaireDealGame extends DealGame {
    public final void layoutPiles(int width, int height) {
       // Example: a width of 800 and a card 100 wide give spacing = 100 / 7 = 14.
       int freeWidth = width - Card.getCardWidth() * 7;
-      Card.getCardHeight();
       int spacing = freeWidth / 7;
 
       for(int index = 0; index < 4; ++index) {
@@ -132,12 +131,12 @@ final class SolitaireDealGame extends DealGame {
       this.piles[0].resetSlotX();
       this.piles[4].resetSlotX();
       this.piles[10].resetSlotX();
-      this.piles[9].setSlotRight((float)width);
-      this.piles[3].setSlotRight((float)width);
-      this.piles[15].setSlotRight((float)width);
+      this.piles[9].setSlotRight(width);
+      this.piles[3].setSlotRight(width);
+      this.piles[15].setSlotRight(width);
 
       for(int index = 0; index < 6; ++index) {
-         this.piles[index + 10].setMaxY((float)height);
+         this.piles[index + 10].setMaxY(height);
       }
 
    }
@@ -147,8 +146,8 @@ final class SolitaireDealGame extends DealGame {
       if(!this.busy) {
          // Action 1 comes from a tap on the stock. It redeals freely when redeals are unlimited,
          // and only while the countdown is above 0 otherwise.
-         if(action != 1) {
-            if(action == 2) {
+         if(action != EVENT_DEAL) {
+            if(action == EVENT_STACK_ADD) {
                if(this.piles[0].getCount() == 13 && this.piles[1].getCount() == 13 && this.piles[2].getCount() == 13 && this.piles[3].getCount() == 13) {
                   this.onWin();
                } else if(autoMoveMode != AutoFinishMode.ALWAYS && (autoMoveMode != AutoFinishMode.FLING || !this.flingPending)) {
@@ -173,7 +172,7 @@ final class SolitaireDealGame extends DealGame {
    public final void onCardMove(int action, Pile pile, Card card) {
       if(this.busy) {
          pile.push(card);
-      } else if(action == 3) {
+      } else if(action == EVENT_FLING) {
          this.flingPending = true;
          if(!this.moveToFoundation(pile, card)) {
             pile.push(card);
@@ -197,12 +196,12 @@ final class SolitaireDealGame extends DealGame {
 
       int index;
       for(index = 0; index < 4; ++index) {
-         this.piles[index] = Pile.create(1, index + 2, this);
+         this.piles[index] = Pile.create(Pile.SEQ_SINK, index + 2, this);
          this.piles[index].setStepLimitCache(1);
       }
 
       for(index = 0; index < 12; ++index) {
-         this.piles[index + 4] = Pile.create(8, index + 10, this);
+         this.piles[index + 4] = Pile.create(Pile.GENERIC_ANCHOR, index + 10, this);
          this.piles[index + 4].setOverlap(3);
          this.piles[index + 4].setCapacity(4);
          this.piles[index + 4].setMaxCards(3);
@@ -253,7 +252,7 @@ final class SolitaireDealGame extends DealGame {
          for(int pile = 0; pile < 12; ++pile) {
             for(dealt = 0; dealt < 4; ++dealt) {
                Card card = this.deck.drawCard();
-               if(card.getValue() == 1) {
+               if(card.getValue() == Card.ACE) {
                   this.piles[foundation].push(card);
                   ++foundation;
                   --dealt;
@@ -267,7 +266,7 @@ final class SolitaireDealGame extends DealGame {
          // next foundation.
          while(!this.deck.isEmpty()) {
             Card card = this.deck.drawCard();
-            if(card.getValue() == 1) {
+            if(card.getValue() == Card.ACE) {
                this.piles[foundation].push(card);
                ++foundation;
             } else {
@@ -308,7 +307,7 @@ final class SolitaireDealGame extends DealGame {
    @Override
    public final void onEvent(int event) {
       // The scan stops at the first tableau slot whose top card moves.
-      if(!this.busy && event == 4) {
+      if(!this.busy && event == EVENT_SMART_MOVE) {
          int index;
          for(index = 0; index < 12; ++index) {
             if(this.piles[index + 4].getCount() > 0) {

@@ -19,13 +19,13 @@ final class SpiderGame extends SolitaireGame
 		switch (suits)
 		{
 		case 1:
-			setGameType(2);
+			setGameType(SPIDER);
 			break;
 		case 2:
-			setGameType(12);
+			setGameType(SPIDER_2SUIT);
 			break;
 		case 4:
-			setGameType(13);
+			setGameType(SPIDER_4SUIT);
 			break;
 		}
 	}
@@ -82,17 +82,17 @@ final class SpiderGame extends SolitaireGame
 	 * @see com.calnevel.solitairestar.SolitaireGame#onPileAction(int, com.calnevel.solitairestar.Pile)
 	 */
 	@Override
-	public final void onPileAction(int type, Pile pile)
+	public final void onPileAction(int action, Pile pile)
 	{
 		if (!busy)
 		{
-			if (type == 2)
+			if (action == EVENT_STACK_ADD)
 			{
 				// A full run needs at least 13 face-up cards, with the ace on top.
 				if (pile.getCount() - pile.getHiddenCount() >= 13)
 				{
 					Card[] cards = pile.getCards();
-					if (cards[pile.getCount() - 1].getValue() == 1)
+					if (cards[pile.getCount() - 1].getValue() == Card.ACE)
 					{
 						int firstSuit = cards[pile.getCount() - 1].getSuit();
 						int i = 2;
@@ -126,15 +126,15 @@ final class SpiderGame extends SolitaireGame
 						}
 					}
 				}
-				// During a deal, each card landing on pile n triggers the deal to pile n+1. Type 5
+				// During a deal, each card landing on pile n triggers the deal to pile n+1. Action 5
 				// ends the chain at index 10 or when the stock is empty.
 				if (dealing)
 				{
-					queuePileAction(5, piles[pile.getIndex() + 1]);
+					queuePileAction(EVENT_DEAL_NEXT, piles[pile.getIndex() + 1]);
 					view.setAnimation(0);
 				}
 			}
-			else if (type == 1)
+			else if (action == EVENT_DEAL)
 			{
 				view.setPlayingDeal(true);
 				// A deal is refused while the stock is locked or a deal is already running.
@@ -143,7 +143,7 @@ final class SpiderGame extends SolitaireGame
 				{
 					view.setAnimation(0);
 					// This deals min(10, stock) cards. Only the first is sent here; the rest
-					// follow through type 5 actions.
+					// follow through action 5.
 					int dealCount = (piles[10].getCount() > 10 ? 10 : piles[10].getCount());
 					animator.moveCard(piles[10].pop(), piles[0]);
 					history.push(new Move(10, 0, dealCount));
@@ -156,7 +156,7 @@ final class SpiderGame extends SolitaireGame
 					view.finishDeal();
 				}
 			}
-			else if (type == 5)
+			else if (action == EVENT_DEAL_NEXT)
 			{
 				view.setPlayingDeal(true);
 				if ((piles[10].getCount() > 0) && (pile.getIndex() < 10))
@@ -175,7 +175,7 @@ final class SpiderGame extends SolitaireGame
 	 * @see com.calnevel.solitairestar.SolitaireGame#onCardMove(int, com.calnevel.solitairestar.Pile, com.calnevel.solitairestar.Card)
 	 */
 	@Override
-	public final void onCardMove(int type, Pile pile, Card card)
+	public final void onCardMove(int action, Pile pile, Card card)
 	{
 		pile.push(card);
 	}
@@ -202,8 +202,8 @@ final class SpiderGame extends SolitaireGame
 		// Construct the board piles
 		for (int i = 0; i < 10; i++)
 		{
-			piles[i] = Pile.create(5, i, this);
-			piles[i] = Pile.create(8, i, this);
+			piles[i] = Pile.create(Pile.SPIDER_STACK, i, this);
+			piles[i] = Pile.create(Pile.GENERIC_ANCHOR, i, this);
 			piles[i].setCapacity(4);
 			piles[i].setDropLimitOnly(1);
 			piles[i].setMaxCards(3);
@@ -213,8 +213,8 @@ final class SpiderGame extends SolitaireGame
 			piles[i].markComplete();
 		}
 
-		piles[10] = Pile.create(3, 10, this);
-		piles[11] = Pile.create(4, 11, this);
+		piles[10] = Pile.create(Pile.DEAL_FROM, 10, this);
+		piles[11] = Pile.create(Pile.DEAL_TO, 11, this);
 
 		if ((icicle != null) && (icicle.getInt("cardAnchorCount") == pileCount) && (icicle.getInt("cardCount") == cardCount))
 		{
@@ -231,7 +231,7 @@ final class SpiderGame extends SolitaireGame
 			{
 				for (int c = 0; c < cardAnchorCount[i]; c++)
 				{
-					Card card = new Card((int)cardValues[cardPos], (int)cardSuits[cardPos]);
+					Card card = new Card(cardValues[cardPos], cardSuits[cardPos]);
 					piles[i].push(card);
 					cardPos++;
 				}
@@ -271,7 +271,7 @@ final class SpiderGame extends SolitaireGame
 	 * @see com.calnevel.solitairestar.SolitaireGame#onEvent(int)
 	 */
 	@Override
-	public final void onEvent(int type)
+	public final void onEvent(int event)
 	{
 		// Nothing
 	}

@@ -19,13 +19,13 @@ final class SpiderSevenGame extends SolitaireGame
 		switch (suits)
 		{
 		case 1:
-			setGameType(58);
+			setGameType(SPIDERRETE_1SUIT);
 			break;
 		case 2:
-			setGameType(59);
+			setGameType(SPIDERRETE_2SUIT);
 			break;
 		case 4:
-			setGameType(60);
+			setGameType(SPIDERRETE_4SUIT);
 			break;
 		}
 	}
@@ -82,17 +82,17 @@ final class SpiderSevenGame extends SolitaireGame
 	 * @see com.calnevel.solitairestar.SolitaireGame#onPileAction(int, com.calnevel.solitairestar.Pile)
 	 */
 	@Override
-	public final void onPileAction(int type, Pile pile)
+	public final void onPileAction(int action, Pile pile)
 	{
 		if (!busy)
 		{
-			if (type == 2)
+			if (action == EVENT_STACK_ADD)
 			{
 				// A full run needs at least 13 face-up cards, with the ace on top.
 				if (pile.getCount() - pile.getHiddenCount() >= 13)
 				{
 					Card[] cards = pile.getCards();
-					if (cards[pile.getCount() - 1].getValue() == 1)
+					if (cards[pile.getCount() - 1].getValue() == Card.ACE)
 					{
 						int firstSuit = cards[pile.getCount() - 1].getSuit();
 						int i = 2;
@@ -129,11 +129,11 @@ final class SpiderSevenGame extends SolitaireGame
 				// Each card landing on pile n during a deal sends the next stock card to pile n+1.
 				if (dealing)
 				{
-					queuePileAction(5, piles[pile.getIndex() + 1]);
+					queuePileAction(EVENT_DEAL_NEXT, piles[pile.getIndex() + 1]);
 					view.setAnimation(0);
 				}
 			}
-			else if (type == 1)
+			else if (action == EVENT_DEAL)
 			{
 				view.setPlayingDeal(true);
 				// A deal is refused while the stock is locked or a deal is already running.
@@ -142,7 +142,7 @@ final class SpiderSevenGame extends SolitaireGame
 				{
 					view.setAnimation(0);
 					// This deals min(7, stock) cards; only the first is sent here and the rest
-					// chain through type 5.
+					// chain through action 5.
 					int dealCount = (piles[7].getCount() > 7 ? 7 : piles[7].getCount());
 					animator.moveCard(piles[7].pop(), piles[0]);
 					history.push(new Move(7, 0, dealCount));
@@ -159,7 +159,7 @@ final class SpiderSevenGame extends SolitaireGame
 					view.finishDeal();
 				}
 			}
-			else if (type == 5)
+			else if (action == EVENT_DEAL_NEXT)
 			{
 				view.setPlayingDeal(true);
 				// The chain continues while the stock has cards and the pile is a column.
@@ -180,7 +180,7 @@ final class SpiderSevenGame extends SolitaireGame
 	 * @see com.calnevel.solitairestar.SolitaireGame#onCardMove(int, com.calnevel.solitairestar.Pile, com.calnevel.solitairestar.Card)
 	 */
 	@Override
-	public final void onCardMove(int type, Pile pile, Card card)
+	public final void onCardMove(int action, Pile pile, Card card)
 	{
 		pile.push(card);
 	}
@@ -207,8 +207,8 @@ final class SpiderSevenGame extends SolitaireGame
 		// Construct the board piles
 		for (int i = 0; i < 7; i++)
 		{
-			piles[i] = Pile.create(5, i, this);
-			piles[i] = Pile.create(8, i, this);
+			piles[i] = Pile.create(Pile.SPIDER_STACK, i, this);
+			piles[i] = Pile.create(Pile.GENERIC_ANCHOR, i, this);
 			piles[i].setCapacity(4);
 			piles[i].setDropLimitOnly(1);
 			piles[i].setMaxCards(3);
@@ -218,8 +218,8 @@ final class SpiderSevenGame extends SolitaireGame
 			piles[i].markComplete();
 		}
 
-		piles[7] = Pile.create(3, 7, this);
-		piles[8] = Pile.create(4, 8, this);
+		piles[7] = Pile.create(Pile.DEAL_FROM, 7, this);
+		piles[8] = Pile.create(Pile.DEAL_TO, 8, this);
 
 		if ((icicle != null) && (icicle.getInt("cardAnchorCount") == pileCount) && (icicle.getInt("cardCount") == cardCount))
 		{
@@ -236,7 +236,7 @@ final class SpiderSevenGame extends SolitaireGame
 			{
 				for (int c = 0; c < cardAnchorCount[i]; c++)
 				{
-					Card card = new Card((int)cardValues[cardPos], (int)cardSuits[cardPos]);
+					Card card = new Card(cardValues[cardPos], cardSuits[cardPos]);
 					piles[i].push(card);
 					cardPos++;
 				}
@@ -274,7 +274,7 @@ final class SpiderSevenGame extends SolitaireGame
 	 * @see com.calnevel.solitairestar.SolitaireGame#onEvent(int)
 	 */
 	@Override
-	public final void onEvent(int type)
+	public final void onEvent(int event)
 	{
 		// Nothing
 	}
@@ -315,31 +315,31 @@ final class SpiderSevenGame extends SolitaireGame
 	public final void checkWin()
 	{
 		int foundationCount = 0;
-		int aces = 0;
-		int suits = 0;
+		int inOrder = 0;
+		int sameSuit = 0;
 
 		// Count the columns holding a complete king-to-ace run of one suit
 		for (int i = 0; i < 7; i++)
 		{
 			if (piles[i].getCount() == 13)
 			{
-				aces = 0;
-				suits = 0;
+				inOrder = 0;
+				sameSuit = 0;
 				for (int c = 0; c < 13; c++)
 				{
 					if (piles[i].cards[c].getValue() - (13 - c) == 0)
 					{
-						aces++;
+						inOrder++;
 					}
 					if (piles[i].cards[0].getSuit() == piles[i].cards[c].getSuit())
 					{
-						suits++;
+						sameSuit++;
 					}
-					if ((aces == 13) && (suits == 13))
+					if ((inOrder == 13) && (sameSuit == 13))
 					{
 						foundationCount++;
-						suits = 0;
-						aces = 0;
+						sameSuit = 0;
+						inOrder = 0;
 					}
 				}
 			}

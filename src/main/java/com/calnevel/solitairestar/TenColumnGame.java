@@ -158,23 +158,23 @@ final class TenColumnGame extends DealGame {
 		
 		switch (variant) {
 			case 0:{
-				this.setGameType(46);
+				this.setGameType(INDIAN);
 				break;
 			}
 			case 1:{
-				this.setGameType(47);
+				this.setGameType(JOSEPHINE);
 				break;
 			}
 			case 2:{
-				this.setGameType(49);
+				this.setGameType(LITTLEFORTY);
 				break;
 			}
 			case 3:{
-				this.setGameType(52);
+				this.setGameType(THIEVESOFEGYPT);
 				break;
 			}
 			case 4:{
-				this.setGameType(53);
+				this.setGameType(THIEVESOFEGYPT_HARD);
 				break;
 			}
 		}
@@ -186,8 +186,8 @@ final class TenColumnGame extends DealGame {
 		pileCount = 2 + 8 + 10;
 
 		piles = new Pile[pileCount];
-		piles[0] = Pile.create(3, 0, this);
-		piles[1] = Pile.create(4, 1, this);
+		piles[0] = Pile.create(Pile.DEAL_FROM, 0, this);
+		piles[1] = Pile.create(Pile.DEAL_TO, 1, this);
 		piles[1].setVisibleCount(1);
 		switch (variant){
 			case 2:{
@@ -198,10 +198,10 @@ final class TenColumnGame extends DealGame {
 		}
 		
 		for (int i = 0; i < 8; ++i)
-			piles[2 + i] = Pile.create(18, 2 + i, this);
+			piles[2 + i] = Pile.create(Pile.SEQ_SINK_NO_GRAB, 2 + i, this);
 
 		for (int i = 0; i < 10; ++i) {
-			piles[10 + i] = Pile.create(8, 10 + i, this);
+			piles[10 + i] = Pile.create(Pile.GENERIC_ANCHOR, 10 + i, this);
 			piles[10 + i].setCapacity(4);
 			piles[10 + i].setMaxCards(3);
 			
@@ -345,13 +345,13 @@ final class TenColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void onEvent(int key) {
+	public final void onEvent(int event) {
 		if (busy)
 			return;
 		
 		// Moves at most one card per press: the first column top that any foundation accepts. i
 		// reaches 10 only when none moved.
-		if (key == 4) {
+		if (event == EVENT_SMART_MOVE) {
 			int i;
 			for (i = 0; i < 10; ++i) {
 				if (piles[10 + i].getCount() > 0) {
@@ -399,7 +399,7 @@ final class TenColumnGame extends DealGame {
 
 			for (int i = 0; i < 8; ++i) {
 				if (piles[2 + i].canAccept(c)) {
-					moveManager.setPending(3, source, c);
+					moveManager.setPending(EVENT_FLING, source, c);
 					return true;
 				}
 			}
@@ -411,11 +411,11 @@ final class TenColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void onPileAction(int action, Pile cp) {
+	public final void onPileAction(int action, Pile pile) {
 		if (busy)
 			return;
 
-		if (action == 1) {
+		if (action == EVENT_DEAL) {
 			// In these variants the waste can be recycled. At 0 left the stock only highlights, a
 			// positive count decrements, and -1 recycles without limit.
 			if (variant == 3 || variant == 4 || variant == 2){
@@ -479,11 +479,11 @@ final class TenColumnGame extends DealGame {
 			} 
 				
 			
-		} else if (action == 2) {
+		} else if (action == EVENT_STACK_ADD) {
 			if (variant==2) fillEmptyColumns();
 			
 			// Only clicks on foundations 2–9 lead on to the win check or auto play.
-			if (cp.getIndex() < 2 || cp.getIndex() >= 10)
+			if (pile.getIndex() < 2 || pile.getIndex() >= 10)
 				return;
 
 			// The win needs all eight foundations at 13 cards, which is all 104.
@@ -500,21 +500,21 @@ final class TenColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void onCardMove(int action, Pile to, Card c) {
+	public final void onCardMove(int action, Pile pile, Card c) {
 		if (busy) {
-			to.push(c);
-		} else if (action == 3) {
+			pile.push(c);
+		} else if (action == EVENT_FLING) {
 			boolean success=false;
 			flingPending=true;
 			
-			success = moveToFoundation(to, c);
+			success = moveToFoundation(pile, c);
 			
 			if (!success) {
-				to.push(c);
+				pile.push(c);
 				flingPending=false;
 			}	
 		} else
-			to.push(c);
+			pile.push(c);
 	}
 
 	

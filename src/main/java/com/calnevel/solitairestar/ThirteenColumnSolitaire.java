@@ -70,14 +70,14 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 	}
 
 	@Override
-	public final void onPileAction(int pileIndex, Pile pile)
+	public final void onPileAction(int action, Pile pile)
 	{
 		if (busy)
 		{
 			return;
 		}
 
-		if (pileIndex == 2)
+		if (action == EVENT_STACK_ADD)
 		{
 			boolean gameOver = true;
 			for (int i = 0; i < 4; i++)
@@ -105,7 +105,7 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 	}
 
 	@Override
-	public final void onCardMove(int pileIndex, Pile pile, Card card)
+	public final void onCardMove(int action, Pile pile, Card card)
 	{
 		if (busy)
 		{
@@ -113,7 +113,7 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 		}
 		else
 		{
-			if (pileIndex == 3)
+			if (action == EVENT_FLING)
 			{
 				flingPending = true;
 
@@ -134,19 +134,19 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 	public final void initialize(Bundle savedInstanceState)
 	{
 		busy = true;
-		setGameType(33);
+		setGameType(BAKERSDOZEN);
 		cardCount = 52;
 		pileCount = 17;
 
 		piles = new Pile[pileCount];
 		for (int i = 0; i < 4; i++)
 		{
-			piles[i] = Pile.create(1, i, this);
+			piles[i] = Pile.create(Pile.SEQ_SINK, i, this);
 		}
 
 		for (int i = 0; i < 13; i++)
 		{
-			piles[i + 4] = Pile.create(8, i + 4, this);
+			piles[i + 4] = Pile.create(Pile.GENERIC_ANCHOR, i + 4, this);
 			piles[i + 4].setOverlap(3);
 			piles[i + 4].setCapacity(4);
 			piles[i + 4].setDropLimitOnly(1);
@@ -237,7 +237,7 @@ final class ThirteenColumnSolitaire extends SolitaireGame
 			return;
 		}
 
-		if (event == 4)
+		if (event == EVENT_SMART_MOVE)
 		{
 			int i;
 			// A successful move breaks out with i below 13, which skips the undo below. i reaches

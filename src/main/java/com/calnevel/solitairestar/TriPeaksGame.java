@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 final class TriPeaksGame extends SolitaireGame
 {
-	private int variant = 0, scoreOffset, extraRuleCount;
+	private int variant = 0, scoreOffset, redealCount;
 
 	public TriPeaksGame(int variant)
 	{
@@ -60,14 +60,14 @@ final class TriPeaksGame extends SolitaireGame
 	}
 
 	@Override
-	public final void onPileAction(int pileIndex, Pile pile)
+	public final void onPileAction(int action, Pile pile)
 	{
 		if (busy)
 		{
 			return;
 		}
 
-		if (pileIndex == 1)
+		if (action == EVENT_DEAL)
 		{
 			if (piles[0].getCount() == 0)
 			{
@@ -85,7 +85,7 @@ final class TriPeaksGame extends SolitaireGame
 				}
 			}
 		}
-		else if (pileIndex == 2)
+		else if (action == EVENT_STACK_ADD)
 		{
 			// The game is won only when every layout pile, 2 through 11, is empty.
 			boolean over = true;
@@ -113,7 +113,7 @@ final class TriPeaksGame extends SolitaireGame
 	}
 
 	@Override
-	public final void onCardMove(int pileIndex, Pile pile, Card card)
+	public final void onCardMove(int action, Pile pile, Card card)
 	{
 		if (busy)
 		{
@@ -121,10 +121,10 @@ final class TriPeaksGame extends SolitaireGame
 		}
 		else
 		{
-			if (pileIndex == 3)
+			if (action == EVENT_FLING)
 			{
 				flingPending = true;
-				Pile newPile = piles[pile.getIndex() - 1];
+				Pile prevPile = piles[pile.getIndex() - 1];
 
 				boolean canMove = true;
 				if (!piles[1].canAccept(card))
@@ -139,9 +139,9 @@ final class TriPeaksGame extends SolitaireGame
 
 					animator.moveCard(card, piles[1]);
 
-					if (newPile.revealHidden())
+					if (prevPile.revealHidden())
 					{
-						history.push(new Move(newPile.getIndex(), 0, 0, false, true));
+						history.push(new Move(prevPile.getIndex(), 0, 0, false, true));
 					}
 				}
 				else
@@ -164,22 +164,22 @@ final class TriPeaksGame extends SolitaireGame
 		
 		if (variant == 0)
 		{
-			setGameType(9);
+			setGameType(TRIPEAKS);
 		}		
 		if (variant == 1)
 		{
-			setGameType(41);
+			setGameType(TRIPEAKS_EASY);
 		}
 		
 		cardCount = 52;
 		pileCount = 12;
 
 		piles = new Pile[pileCount];
-		piles[0] = Pile.create(3, 0, this);
-		piles[1] = Pile.create(9, 1, this);
+		piles[0] = Pile.create(Pile.DEAL_FROM, 0, this);
+		piles[1] = Pile.create(Pile.DEAL_TOGOLF, 1, this);
 		for (int i = 0; i < 10; i++)
 		{
-			piles[i + 2] = Pile.create(14, i + 2, this);
+			piles[i + 2] = Pile.create(Pile.PYRAMID_GOLF, i + 2, this);
 			piles[i + 2].setCapacity(5);
 			piles[i + 2].resetFlags();
 			piles[i + 2].setStepLimitCache(1);
@@ -197,7 +197,7 @@ final class TriPeaksGame extends SolitaireGame
 			int[] val = savedInstanceState.getIntArray("value");
 			int[] suit = savedInstanceState.getIntArray("suit");
 
-			extraRuleCount = savedInstanceState.getInt("rulesExtra");
+			redealCount = savedInstanceState.getInt("rulesExtra");
 
 			int cardCurrent = 0;
 			for (int i = 0; i < 12; i++)
@@ -213,7 +213,7 @@ final class TriPeaksGame extends SolitaireGame
 				piles[i].setHiddenCount(anchorHiddenCounts[i]);
 			}
 
-			if (extraRuleCount != -1)
+			if (redealCount != -1)
 			{
 				// scoreOffset is zeroed first because getMoveCount reads it.
 				scoreOffset = 0;
@@ -298,7 +298,7 @@ final class TriPeaksGame extends SolitaireGame
 			return;
 		}
 
-		if (event == 4)
+		if (event == EVENT_SMART_MOVE)
 		{
 			flingPending = false;
 			view.onAutoPlayFinished();
@@ -339,20 +339,20 @@ final class TriPeaksGame extends SolitaireGame
 	@Override
 	public final int getScore()
 	{
-		return extraRuleCount;
+		return redealCount;
 	}
 
 	@Override
 	public final boolean isWon()
 	{
-		// An extraRuleCount of -1 turns off scoring in getMoveCount and refillStock.
-		return extraRuleCount != -1;
+		// A redealCount of -1 turns off scoring in getMoveCount and refillStock.
+		return redealCount != -1;
 	}
 
 	@Override
 	public final int getMoveCount()
 	{
-		if (extraRuleCount != -1)
+		if (redealCount != -1)
 		{
 			// The result is scoreOffset - 52 plus 5 per card in piles 2 to 5. With scoreOffset 100
 			// and piles holding 4, 3, 2 and 4 cards, that is 100 - 52 + 65 = 113.
@@ -371,9 +371,9 @@ final class TriPeaksGame extends SolitaireGame
 	@Override
 	public final void refillStock()
 	{
-		if (extraRuleCount != -1)
+		if (redealCount != -1)
 		{
-			extraRuleCount++;
+			redealCount++;
 			piles[0].setHighlight(false);
 		}
 	}

@@ -144,21 +144,21 @@ final class TwelveColumnGame extends DealGame {
 	public final void initialize(Bundle state) {
 		busy = true;
 		
-		if (variant == 0) this.setGameType(48);
+		if (variant == 0) this.setGameType(LIMITED);
 		redealCount = 1;
 		cardCount = 104;
 		pileCount = 2 + 8 + 12;
 
 		piles = new Pile[pileCount];
-		piles[0] = Pile.create(3, 0, this);
-		piles[1] = Pile.create(4, 1, this);
+		piles[0] = Pile.create(Pile.DEAL_FROM, 0, this);
+		piles[1] = Pile.create(Pile.DEAL_TO, 1, this);
 		piles[1].setVisibleCount(1);
 		
 		for (int i = 0; i < 8; ++i)
-			piles[2 + i] = Pile.create(18, 2 + i, this);
+			piles[2 + i] = Pile.create(Pile.SEQ_SINK_NO_GRAB, 2 + i, this);
 
 		for (int i = 0; i < 12; ++i) {
-			piles[10 + i] = Pile.create(8, 10 + i, this);
+			piles[10 + i] = Pile.create(Pile.GENERIC_ANCHOR, 10 + i, this);
 			piles[10 + i].setOverlap(1);
 			piles[10 + i].setCapacity(4);
 			piles[10 + i].setMaxCards(3);
@@ -250,11 +250,11 @@ final class TwelveColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void onPileAction(int action, Pile cp) {
+	public final void onPileAction(int action, Pile pile) {
 		if (busy)
 			return;
 
-		if (action == 1) {
+		if (action == EVENT_DEAL) {
 			if (piles[0].getCount() == 0) {
 				piles[0].setHighlight(true);
 			} else {
@@ -268,7 +268,7 @@ final class TwelveColumnGame extends DealGame {
 				
 			}	
 			
-		} else if (action == 2) {
+		} else if (action == EVENT_STACK_ADD) {
 			if (piles[2].getCount() == 13 && piles[3].getCount() == 13 && piles[4].getCount() == 13 && piles[5].getCount() == 13 && piles[6].getCount() == 13 && piles[7].getCount() == 13 && piles[8].getCount() == 13 && piles[9].getCount() == 13 ) {
 				onWin();
 			} else if (autoMoveMode == AutoFinishMode.ALWAYS || autoMoveMode == AutoFinishMode.FLING && flingPending) {
@@ -281,29 +281,29 @@ final class TwelveColumnGame extends DealGame {
 	}
 	
 	@Override
-	public final void onCardMove(int action, Pile to, Card c) {
+	public final void onCardMove(int action, Pile pile, Card c) {
 		if (busy) {
-			to.push(c);
-		} else if (action == 3) {
+			pile.push(c);
+		} else if (action == EVENT_FLING) {
 			boolean success=false;
 			flingPending=true;
 			
-			success = moveToFoundation(to, c);
+			success = moveToFoundation(pile, c);
 			
 			if (!success) {
-				to.push(c);
+				pile.push(c);
 				flingPending=false;
 			}	
 		} else
-			to.push(c);
+			pile.push(c);
 	}
 	
 	@Override
-	public final void onEvent(int key) {
+	public final void onEvent(int event) {
 		if (busy)
 			return;
 		
-		if (key == 4) {
+		if (event == EVENT_SMART_MOVE) {
 			int i;
 			// Moves at most one column top per press. i reaches 12 only when nothing moved, which
 			// ends the fling chain.

@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 final class TwoDeckSolitaire extends DealGame {
     private boolean drawThree;
-    private int rulesExtra;
+    private int redealCount;
     private int scoreBase;
     private int variant = 0;
 
@@ -18,11 +18,11 @@ final class TwoDeckSolitaire extends DealGame {
         super(variant);
         this.variant = variant;
         if (this.variant == 0) {
-            this.setGameType(50);
+            this.setGameType(REDANDBLACK);
         }
 
         if (this.variant == 1) {
-            this.setGameType(51);
+            this.setGameType(REDANDBLACK_HARD);
         }
     }
 
@@ -42,7 +42,7 @@ final class TwoDeckSolitaire extends DealGame {
     public final String getName() {
         String name;
         // -1 selects the Normal names, any other value the Vegas ones.
-        if (this.rulesExtra == -1) {
+        if (this.redealCount == -1) {
             if (this.drawThree) {
                 name = "SolitaireNormalDeal3";
             } else {
@@ -61,7 +61,6 @@ final class TwoDeckSolitaire extends DealGame {
     public final void onLayoutWidth(int width) {
         // Eleven card widths leave twelve gaps. Example: width 1000, card width 80 give gap 10.
         int spare = width - Card.getCardWidth() * 11;
-        Card.getCardHeight();
         int gap = spare / 12;
         Pile stock = this.piles[0];
         int x = Card.getCardWidth() / 2 + gap;
@@ -91,19 +90,19 @@ final class TwoDeckSolitaire extends DealGame {
         }
 
         this.piles[0].resetSlotX();
-        this.piles[9].setSlotRight((float) width);
+        this.piles[9].setSlotRight(width);
         this.piles[10].resetSlotX();
-        this.piles[17].setSlotRight((float) width);
+        this.piles[17].setSlotRight(width);
 
         for (int i = 0; i < 8; ++i) {
-            this.piles[i + 10].setMaxY((float) height);
+            this.piles[i + 10].setMaxY(height);
         }
     }
 
     @Override
     public final void onPileAction(int action, Pile pile) {
         if (!this.busy) {
-            if (action == 1) {
+            if (action == EVENT_DEAL) {
                 if (this.piles[0].getCount() == 0) {
                     this.piles[0].setHighlight(true);
                 } else {
@@ -115,7 +114,7 @@ final class TwoDeckSolitaire extends DealGame {
 
                     this.history.push(new Move(0, 1, 1, true, false));
                 }
-            } else if (action == 2) {
+            } else if (action == EVENT_STACK_ADD) {
                 // Win only when all eight foundations hold 13 cards, 104 in all.
                 if (this.piles[2].getCount() == 13 && this.piles[3].getCount() == 13 && this.piles[4].getCount() == 13 && this.piles[5].getCount() == 13 && this.piles[6].getCount() == 13 && this.piles[7].getCount() == 13 && this.piles[8].getCount() == 13 && this.piles[9].getCount() == 13) {
                     this.onWin();
@@ -133,7 +132,7 @@ final class TwoDeckSolitaire extends DealGame {
     public final void onCardMove(int action, Pile pile, Card card) {
         if (this.busy) {
             pile.push(card);
-        } else if (action == 3) {
+        } else if (action == EVENT_FLING) {
             this.flingPending = true;
             if (!this.moveToFoundation(pile, card)) {
                 pile.push(card);
@@ -154,16 +153,16 @@ final class TwoDeckSolitaire extends DealGame {
         this.cardCount = 104;
         this.pileCount = 18;
         this.piles = new Pile[this.pileCount];
-        this.piles[0] = Pile.create(3, 0, this);
-        this.piles[1] = Pile.create(4, 1, this);
+        this.piles[0] = Pile.create(Pile.DEAL_FROM, 0, this);
+        this.piles[1] = Pile.create(Pile.DEAL_TO, 1, this);
         this.piles[1].setVisibleCount(1);
 
         for (int i = 0; i < 8; ++i) {
-            this.piles[i + 2] = Pile.create(17, i + 2, this);
+            this.piles[i + 2] = Pile.create(Pile.SEQ_SINK_RB, i + 2, this);
         }
 
         for (int i = 0; i < 8; ++i) {
-            this.piles[i + 10] = Pile.create(8, i + 10, this);
+            this.piles[i + 10] = Pile.create(Pile.GENERIC_ANCHOR, i + 10, this);
             this.piles[i + 10].setOverlap(1);
             this.piles[i + 10].setCapacity(4);
             this.piles[i + 10].setMaxCards(3);
@@ -179,7 +178,7 @@ final class TwoDeckSolitaire extends DealGame {
             int[] anchorHiddenCounts = state.getIntArray("anchorHiddenCount");
             int[] values = state.getIntArray("value");
             int[] suits = state.getIntArray("suit");
-            this.rulesExtra = state.getInt("rulesExtra");
+            this.redealCount = state.getInt("rulesExtra");
             int cardIndex = 0;
 
             for (int pileIndex = 0; pileIndex < this.pileCount; ++pileIndex) {
@@ -192,7 +191,7 @@ final class TwoDeckSolitaire extends DealGame {
                 this.piles[pileIndex].setHiddenCount(anchorHiddenCounts[pileIndex]);
             }
 
-            if (this.rulesExtra != -1) {
+            if (this.redealCount != -1) {
                 this.scoreBase = 0;
                 // scoreBase is zeroed first so getScore gives only the pile part; the
                 // difference makes getScore return the saved score.
@@ -206,7 +205,7 @@ final class TwoDeckSolitaire extends DealGame {
             // In variant 0 aces go straight to the foundations.
             for (int i = 0; i < 8; ++i) {
                 Card card = this.deck.drawCard();
-                if (card.getValue() == 1 && this.variant == 0) {
+                if (card.getValue() == Card.ACE && this.variant == 0) {
                     this.piles[nextFoundation].push(card);
                     ++nextFoundation;
                     // Undoing the increment deals the same tableau slot again, so piles 10 to 17
@@ -221,7 +220,7 @@ final class TwoDeckSolitaire extends DealGame {
                 Card card = this.deck.drawCard();
                 // Draws that return null are skipped.
                 if (card != null) {
-                    if (card.getValue() == 1 && this.variant == 0) {
+                    if (card.getValue() == Card.ACE && this.variant == 0) {
                         this.piles[nextFoundation].push(card);
                         ++nextFoundation;
                     } else {
@@ -230,7 +229,7 @@ final class TwoDeckSolitaire extends DealGame {
                 }
             }
 
-            this.rulesExtra = -1;
+            this.redealCount = -1;
             this.busy = false;
         }
     }
@@ -258,7 +257,7 @@ final class TwoDeckSolitaire extends DealGame {
 
     @Override
     public final void onEvent(int event) {
-        if (!this.busy && event == 4) {
+        if (!this.busy && event == EVENT_SMART_MOVE) {
             int i;
             for (i = 0; i < 8; i++) {
                 if (this.piles[i + 10].getCount() > 0) {
@@ -300,7 +299,7 @@ final class TwoDeckSolitaire extends DealGame {
 
     @Override
     public final int getRedealCount() {
-        return this.rulesExtra;
+        return this.redealCount;
     }
 
     @Override
@@ -310,7 +309,7 @@ final class TwoDeckSolitaire extends DealGame {
 
     @Override
     public final int getScore() {
-        if (this.rulesExtra != -1) {
+        if (this.redealCount != -1) {
             // Score is scoreBase - 10 plus 5 per foundation card. Example: scoreBase 0 with eight
             // aces gives 30.
             int score = this.scoreBase - 10;
@@ -327,8 +326,8 @@ final class TwoDeckSolitaire extends DealGame {
 
     @Override
     public final void refillStock() {
-        if (this.rulesExtra != -1) {
-            ++this.rulesExtra;
+        if (this.redealCount != -1) {
+            ++this.redealCount;
             this.piles[0].setHighlight(false);
         }
     }

@@ -19,14 +19,14 @@ final class YukonGame extends SolitaireGame
 		switch (variant)
 		{
 		case 0:
-			setGameType(5);
+			setGameType(YUKON);
 			break;
 		case 1:
 			deepDeal = true;
-			setGameType(29);
+			setGameType(RUSSIAN);
 			break;
 		case 2: // Tight Stack
-			setGameType(31);
+			setGameType(ALASKA);
 			deepDeal = true;
 			tightStack = true;
 			break;
@@ -43,7 +43,6 @@ final class YukonGame extends SolitaireGame
 	public final void onLayoutWidth(int w)
 	{
 		int pad = (w - Card.getCardWidth() * 7) / 8;
-		int ch = Card.getCardHeight();
 
 		// This loop runs once, so only pile 0 is positioned.
 		for (int i = 0; i < 1; i++)
@@ -88,14 +87,14 @@ final class YukonGame extends SolitaireGame
 	}
 
 	@Override
-	public final void onPileAction(int pileIndex, Pile pile)
+	public final void onPileAction(int action, Pile pile)
 	{
 		if (busy)
 		{
 			return;
 		}
 
-		if (pileIndex == 2)
+		if (action == EVENT_STACK_ADD)
 		{
 			boolean gameOver = true;
 			for (int i = 0; i < 4; i++)
@@ -142,7 +141,7 @@ final class YukonGame extends SolitaireGame
 	}
 
 	@Override
-	public final void onCardMove(int pileIndex, Pile pile, Card card)
+	public final void onCardMove(int action, Pile pile, Card card)
 	{
 		if (busy)
 		{
@@ -150,7 +149,7 @@ final class YukonGame extends SolitaireGame
 		}
 		else
 		{
-			if (pileIndex == 3)
+			if (action == EVENT_FLING)
 			{
 				flingPending = true;
 
@@ -178,12 +177,12 @@ final class YukonGame extends SolitaireGame
 		piles = new Pile[pileCount];
 		for (int i = 0; i < 4; i++)
 		{
-			piles[i] = Pile.create(1, i, this);
+			piles[i] = Pile.create(Pile.SEQ_SINK, i, this);
 		}
 
 		for (int i = 0; i < 7; i++)
 		{
-			piles[i + 4] = Pile.create(8, i + 4, this);
+			piles[i + 4] = Pile.create(Pile.GENERIC_ANCHOR, i + 4, this);
 			piles[i + 4].setOverlap(2);
 			if (tightStack)
 			{
@@ -255,7 +254,7 @@ final class YukonGame extends SolitaireGame
 		
 		// This has to come after busy is cleared, because onEvent returns at once while busy is
 		// set.
-		onEvent(2);
+		onEvent(EVENT_STACK_ADD);
 	}
 
 	@Override
@@ -299,7 +298,7 @@ final class YukonGame extends SolitaireGame
 			return;
 		}
 
-		if (event == 4)
+		if (event == EVENT_SMART_MOVE)
 		{
 			int i;
 			// Each column's top card is tried against the foundations, and the method returns on

@@ -40,7 +40,7 @@ final class YukonGame2 extends SolitaireGame {
 		// Eight card widths plus nine equal gaps span the screen. With screenW 480 and width 49
 		// this is (480 - 392) / 9 = 9, using integer division.
 		int foundationGap = (screenW - Card.getCardWidth() * 8) / 9;
-		int yOffset = screenH - (Card.getCardHeight() + 130);
+		int room = screenH - (Card.getCardHeight() + 130);
 
 		// Foundations row
 		for (int fi = 0; fi < 4; fi++) {
@@ -55,7 +55,7 @@ final class YukonGame2 extends SolitaireGame {
 		for (int ci = 0; ci < 8; ci++) {
 			float cx = foundationGap + (Card.getCardWidth() + foundationGap) * ci;
 			piles[4 + ci].setOrigin(cx, Card.getCardHeight() + 20);
-			piles[4 + ci].setRoom(yOffset);
+			piles[4 + ci].setRoom(room);
 		}
 
 		// Hit-test configuration
@@ -78,12 +78,12 @@ final class YukonGame2 extends SolitaireGame {
 	// ================================================================
 
 	@Override
-	public final void onPileAction(int source, Pile target) {
+	public final void onPileAction(int action, Pile pile) {
 		if (busy) return;
 
 		// Only action code 2 is handled. The game is won when all four foundations hold 13 cards
 		// each, which is all 52.
-		if (source == 2) {
+		if (action == EVENT_STACK_ADD) {
 			// Check for win
 			if (piles[0].getCount() == 13 && piles[1].getCount() == 13
 					&& piles[2].getCount() == 13 && piles[3].getCount() == 13) {
@@ -107,17 +107,17 @@ final class YukonGame2 extends SolitaireGame {
 	}
 
 	@Override
-	public final void onCardMove(int eventType, Pile target, Card card) {
+	public final void onCardMove(int action, Pile pile, Card card) {
 		if (busy) {
-			target.push(card);
-		} else if (eventType == 3) {
+			pile.push(card);
+		} else if (action == EVENT_FLING) {
 			flingPending = true;
-			if (!tryFoundation(target, card)) {
-				target.push(card);
+			if (!tryFoundation(pile, card)) {
+				pile.push(card);
 				flingPending = false;
 			}
 		} else {
-			target.push(card);
+			pile.push(card);
 		}
 	}
 
@@ -129,7 +129,7 @@ final class YukonGame2 extends SolitaireGame {
 	public final void initialize(Bundle savedState) {
 		// While busy, onPileAction and onEvent return at once and onCardMove only pushes cards.
 		busy = true;
-		setGameType(38);
+		setGameType(CANISTER);
 		cardCount = 52;
 		pileCount = 12;
 		piles = new Pile[pileCount];
@@ -188,7 +188,7 @@ final class YukonGame2 extends SolitaireGame {
 			// busy must be cleared first, because onEvent returns without doing anything while
 			// busy.
 			busy = false;
-			onEvent(2);
+			onEvent(EVENT_STACK_ADD);
 		}
 	}
 
@@ -224,12 +224,12 @@ final class YukonGame2 extends SolitaireGame {
 	// ================================================================
 
 	@Override
-	public final void onEvent(int eventType) {
+	public final void onEvent(int event) {
 		if (busy) return;
 
 		// Event 4 is one auto-play step: at most one card moves per event. When no cascade top
 		// fits, the fling state ends and the view is told.
-		if (eventType == 4) {
+		if (event == EVENT_SMART_MOVE) {
 			boolean found = false;
 			for (int ci = 0; ci < 8; ci++) {
 				if (piles[4 + ci].getCount() > 0) {
@@ -267,7 +267,7 @@ final class YukonGame2 extends SolitaireGame {
 	}
 
 	@Override
-	public void onTick(int eventType) {
+	public void onTick(int delta) {
 	}
 
 	@Override

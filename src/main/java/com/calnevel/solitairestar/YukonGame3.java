@@ -22,18 +22,18 @@ final class YukonGame3
     switch (type)
     {
       case 0:
-        setGameType(28);
+        setGameType(DOUBLEYUKON);
         break;
 
       case 1:
         hardMode = true;
-        setGameType(30);
+        setGameType(DOUBLERUSSIAN);
         break;
 
       case 2:
         hardMode = true;
         tightStacks = true;
-        setGameType(32);
+        setGameType(DOUBLEALASKA);
         break;
     }
   }
@@ -70,28 +70,27 @@ final class YukonGame3
   {
     // Gap between ten card-width slots across eleven gaps; width 1000 with card width 80 gives
     // (1000 - 800) / 11 = 18.
-    int xPos = (width - (Card.getCardWidth() * 10)) / 11;
-    int yPos = Card.getCardHeight();
+    int gap = (width - (Card.getCardWidth() * 10)) / 11;
     
-    piles[0].setOrigin(xPos + Card.getCardWidth() * 1 + (Card.getCardWidth() + xPos) * 0, 10);
+    piles[0].setOrigin(gap + Card.getCardWidth() * 1 + (Card.getCardWidth() + gap) * 0, 10);
   }
   
   @Override
   public void layoutPiles(int width, int height)
   {
-    int xPos = (width - (Card.getCardWidth() * 10)) / 11;
-    int yPos = Card.getCardHeight();
+    int gap = (width - (Card.getCardWidth() * 10)) / 11;
+    int ch = Card.getCardHeight();
     // Column height limit: with height 800 and card height 120, 800 - (120 + 80) = 600.
-    int maxY = (height - (yPos + 80));
+    int room = (height - (ch + 80));
     
     for (int i = 0; i < 8; i++)
     {
-      piles[i].setOrigin(xPos + Card.getCardWidth() * 1 + (Card.getCardWidth() + xPos) * i, 10);
+      piles[i].setOrigin(gap + Card.getCardWidth() * 1 + (Card.getCardWidth() + gap) * i, 10);
     }
     for (int i = 0; i < 10; i++)
     {
-      piles[i + 8].setOrigin(xPos + (Card.getCardWidth() + xPos) * 0 + (Card.getCardWidth() + xPos) * i, 20 + Card.getCardHeight() * 1);
-      piles[i + 8].setRoom(maxY);
+      piles[i + 8].setOrigin(gap + (Card.getCardWidth() + gap) * 0 + (Card.getCardWidth() + gap) * i, 20 + Card.getCardHeight() * 1);
+      piles[i + 8].setRoom(room);
     }
     
     piles[0].resetSlotX();
@@ -129,12 +128,12 @@ final class YukonGame3
   }
   
   @Override
-  public void onPileAction(int pileType, Pile pile)
+  public void onPileAction(int action, Pile pile)
   {
     if (busy)
       return;
 
-    if (pileType == 2)
+    if (action == EVENT_STACK_ADD)
     {
       // 8 foundations times 13 cards is all 104 cards.
       if (piles[0].getCount() == 13 &&
@@ -161,7 +160,7 @@ final class YukonGame3
   }
 
   @Override
-  public void onCardMove(int pileType, Pile pile, Card card)
+  public void onCardMove(int action, Pile pile, Card card)
   {
     if (busy)
     {
@@ -169,9 +168,9 @@ final class YukonGame3
       return;
     }
 
-    switch (pileType)
+    switch (action)
     {
-      case 3:
+      case EVENT_FLING:
         // Set before the attempt and cleared only when no foundation takes the card.
         flingPending = true;
         if (!tryPlaceOnStack(pile, card))
@@ -193,7 +192,7 @@ final class YukonGame3
   }
 
   @Override
-  public void onTick(int x)
+  public void onTick(int delta)
   {
     // do nothing here.
   }
@@ -208,10 +207,10 @@ final class YukonGame3
     pileCount = 18;
     piles = new Pile[pileCount];
     for (int i = 0; i < 8; i++)
-      piles[i] = Pile.create(1, i, this);
+      piles[i] = Pile.create(Pile.SEQ_SINK, i, this);
     for (int i = 0; i < 10; i++)
     {
-      piles[i + 8] = Pile.create(8, i + 8, this);
+      piles[i + 8] = Pile.create(Pile.GENERIC_ANCHOR, i + 8, this);
       piles[i + 8].setOverlap(2);
       // tightStacks and hardMode are read here, so the constructor must set them before initialize
       // runs.
@@ -267,7 +266,7 @@ final class YukonGame3
       }
       // Cleared first, because onEvent returns at once while busy.
       busy = false;
-      onEvent(2);
+      onEvent(EVENT_STACK_ADD);
     }
   }
 
@@ -305,7 +304,7 @@ final class YukonGame3
 
     switch (event)
     {
-      case 4:
+      case EVENT_SMART_MOVE:
  
         int columnResult = 0;
         
