@@ -140,7 +140,7 @@ class AnchorPile extends Pile {
 	}
 
 	@Override
-	public Card findCardAt(float x, float y) {
+	public Card takeCardAt(float x, float y) {
 		return null;
 	}
 

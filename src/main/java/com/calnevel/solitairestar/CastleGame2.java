@@ -306,7 +306,7 @@ final class CastleGame2 extends SolitaireGame {
 	}
 
 	// ================================================================
-	// UNUSED INTERFACE STUBS
+	// FIXED ANSWERS
 	// ================================================================
 
 	@Override

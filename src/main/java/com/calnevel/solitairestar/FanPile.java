@@ -26,7 +26,7 @@ class FanPile extends Pile {
     }
 
     @Override
-    public Card findCardAt(float x, float y) {
+    public Card takeCardAt(float x, float y) {
         // The hit card is popped off the pile, not just looked up.
         return this.cardCount > 0 && this.canPlaceAt(x, y) && this.canMoveToNext() ? this.pop() : null;
     }

@@ -2,7 +2,7 @@ package com.calnevel.solitairestar;
 
 final class FoundationPile extends Pile {
     @Override
-    public final Card findCardAt(float x, float y) {
+    public final Card takeCardAt(float x, float y) {
         // Returns null, so no card can be picked up from here.
         return null;
     }

@@ -273,7 +273,7 @@ class Pile {
     /**
      * A hit removes and returns the top card rather than just reporting it.
      */
-    public Card findCardAt(float x, float y) {
+    public Card takeCardAt(float x, float y) {
         if (cardCount > 0 && canPlaceAt(x, y)) {
             return pop();
         }

@@ -12,7 +12,7 @@ final class PyramidGolfPile extends FanPile {
 	}
 
 	@Override
-	public Card findCardAt(float x, float y) {
+	public Card takeCardAt(float x, float y) {
 		Card selectedCard = null;
 		if (cardCount > 0 && canPlaceAt(x, y)) {
 			if (canMoveToNext()) {

@@ -293,7 +293,7 @@ public class SolitaireView extends View {
 			if (pile.canDragFrom(x, y)) {
 				selection.addPile(pile, x - Card.getCardWidth() / 2, y - Card.getCardHeight() / 4);
 			} else {
-				Card card = pile.findCardAt(x, y);
+				Card card = pile.takeCardAt(x, y);
 				if (card == null) {
 					continue;
 				}

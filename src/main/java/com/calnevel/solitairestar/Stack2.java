@@ -47,7 +47,7 @@ abstract class Stack2 extends AnchorPile {
 	}
 
 	@Override
-	public Card findCardAt(float x, float y) {
+	public Card takeCardAt(float x, float y) {
 		return cardCount > getHiddenCount() && canPlaceAt(x, y) ? pop() : null;
 	}
 }

@@ -17,7 +17,7 @@ final class StockPile extends Pile {
    }
 
    @Override
-   public final Card findCardAt(float x, float y) {
+   public final Card takeCardAt(float x, float y) {
       return null;
    }
 

@@ -10,7 +10,7 @@ final class TableauPile extends FannedPile {
    }
 
    @Override
-   public final Card findCardAt(float x, float y) {
+   public final Card takeCardAt(float x, float y) {
       return null;
    }
 

@@ -253,7 +253,7 @@ final class YukonGame2 extends SolitaireGame {
 	}
 
 	// ================================================================
-	// UNUSED INTERFACE STUBS
+	// FIXED ANSWERS
 	// ================================================================
 
 	@Override
