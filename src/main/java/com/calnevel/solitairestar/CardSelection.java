@@ -7,7 +7,7 @@ final class CardSelection {
 	/**
 	 * Capacity for the cards held by one selection.
 	 */
-	private static final int MAX_CARDS = 13;
+	private static final int MAX_CARDS = Pile.MAX_CARDS;
 	private boolean dirty;
 	private int count;
 	private Card[] cards = new Card[MAX_CARDS];

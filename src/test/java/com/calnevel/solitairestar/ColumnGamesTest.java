@@ -213,6 +213,17 @@ public class ColumnGamesTest extends GameTestBase {
 		Pile[] p = piles();
 		assertEquals("[0, 0, 0, 0, 1, 6, 7, 8, 9, 10, 11] hidden [0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 6]", counts(0, 11));
 		refusedThenTaken(4, 5, 6, card(5, Card.CLUBS), card(5, Card.HEARTS), card(2, Card.CLUBS));
+		// A face-up group of more than 13 cards moves whole onto the empty column.
+		Card[] group = new Card[15];
+		for (int i = 0; i < 13; i++) {
+			group[i] = card(13 - i, i % 2 == 0 ? Card.SPADES : Card.HEARTS);
+		}
+		group[13] = card(9, Card.DIAMONDS);
+		group[14] = card(5, Card.CLUBS);
+		setCards(p[6], 0, group);
+		drag(p[6], 0, p[5]);
+		assertEquals(0, p[6].getCount());
+		assertEquals(java.util.Arrays.asList(group), java.util.Arrays.asList(p[5].getCards()).subList(0, 15));
 		foundations(0, 4);
 		setCards(p[7], 2, card(2, Card.SPADES), card(3, Card.SPADES), card(Card.KING, Card.HEARTS));
 		doubleTap(p[7]);
